@@ -136,14 +136,16 @@ public class Graph implements GraphInterface
 		while (n.hiddenEdges != null && !n.hiddenEdges.isEmpty()) unhide(n.hiddenEdges.popEdge());
 	}
 
-	/** Swaps source and target of the edge. The edge itself stays the same object. */
+	/** Swaps source and target of the edge in place: it keeps its position among the edges. */
 	public void reverseEdge(Edge e)
 	{
-		unlink(e);
+		e.source.outList.removeCell(e.sourceCell);
+		e.target.inList.removeCell(e.targetCell);
 		Node s = e.source;
 		e.source = e.target;
 		e.target = s;
-		link(e);
+		e.sourceCell = e.source.outList.addLast(e);
+		e.targetCell = e.target.inList.addLast(e);
 	}
 
 	private void unlink(Edge e)

@@ -77,12 +77,12 @@ public class Node
 
 	public Edge firstInEdge()
 	{
-		return (Edge)inList.first();
+		return inList.isEmpty() ? null : (Edge)inList.first();
 	}
 
 	public Edge firstOutEdge()
 	{
-		return (Edge)outList.first();
+		return outList.isEmpty() ? null : (Edge)outList.first();
 	}
 
 	/** Returns the opposite node of every adjacent edge, in the order of edges(). */

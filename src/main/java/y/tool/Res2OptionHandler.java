@@ -25,7 +25,7 @@ public class Res2OptionHandler
 
     String path = System.getProperty("user.dir") + "/";
     String fileName;
-    if (args[0].endsWith(".res".toLowerCase()))
+    if (args[0].toLowerCase().endsWith(".res"))
     {
       fileName = path + args[0];
     } else

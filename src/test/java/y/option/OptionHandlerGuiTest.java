@@ -1,0 +1,70 @@
+package y.option;
+
+import static org.junit.Assert.*;
+
+import java.awt.Component;
+import java.awt.Container;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+public class OptionHandlerGuiTest
+{
+	private static AbstractButton button(Container c, String text)
+	{
+		for (int i = 0; i < c.getComponentCount(); i++)
+		{
+			Component k = c.getComponent(i);
+			if (k instanceof AbstractButton && text.equals(((AbstractButton)k).getText())) return (AbstractButton)k;
+			if (k instanceof Container && button((Container)k, text) != null) return button((Container)k, text);
+		}
+		return null;
+	}
+
+	/** Shows the dialog, types the text into the item's field and presses the buttons in turn. */
+	private static boolean show(final OptionHandler oh, byte mode, final IntOptionItem item, final String text, final String[] clicks)
+	{
+		new Thread()
+		{
+			public void run()
+			{
+				try
+				{
+					while (oh.dialog == null || !oh.dialog.isShowing()) Thread.sleep(20);
+					SwingUtilities.invokeAndWait(new Runnable()
+					{
+						public void run()
+						{
+							((JTextField)item.editor).setText(text);
+							for (int i = 0; i < clicks.length; i++) button(oh.dialog, clicks[i]).doClick();
+						}
+					});
+				}
+				catch (Exception e)
+				{
+					e.printStackTrace();
+				}
+			}
+		}.start();
+		boolean ok = oh.showEditor(null, mode);
+		oh.dialog = null;
+		return ok;
+	}
+
+	@Test
+	public void dialogButtonsCommitOnlyOnOkOrApply()
+	{
+		OptionHandler oh = new OptionHandler("D");
+		oh.useSection("A");
+		IntOptionItem n = (IntOptionItem)oh.addInt("n", 4);
+		assertFalse(show(oh, OptionHandler.OK_CANCEL_BUTTONS, n, "5", new String[] {"Cancel"}));
+		assertEquals(4, oh.getInt("n"));
+		assertFalse(show(oh, OptionHandler.OK_APPLY_CANCEL_BUTTONS, n, "6", new String[] {"Apply", "Cancel"}));
+		assertEquals(6, oh.getInt("n"));
+		assertTrue(show(oh, OptionHandler.OK_RESET_CANCEL_BUTTONS, n, "7", new String[] {"Ok"}));
+		assertEquals(7, oh.getInt("n"));
+	}
+}
