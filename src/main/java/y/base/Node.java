@@ -56,13 +56,13 @@ public class Node
 		return outList.size();
 	}
 
-	/** Returns the outgoing, then the incoming edges. A self-loop shows up twice. */
+	/**
+	 * Returns the outgoing, then the incoming edges. A self-loop shows up twice. The cursor reads
+	 * the current lists, so an edge hidden meanwhile is skipped.
+	 */
 	public EdgeCursor edges()
 	{
-		EdgeList l = new EdgeList();
-		l.addAll(outList.cursor());
-		l.addAll(inList.cursor());
-		return l.edges();
+		return new AdjacencyCursor();
 	}
 
 	public EdgeCursor inEdges()
@@ -121,6 +121,76 @@ public class Node
 	{
 		outList.sort(c);
 		for (ListCell cell = outList.firstCell(); cell != null; cell = cell.next) ((Edge)cell.info).sourceCell = cell;
+	}
+
+	/** A cursor over the out-list followed by the in-list. */
+	class AdjacencyCursor implements EdgeCursor
+	{
+		private ListCell cell;
+		private boolean out;
+
+		AdjacencyCursor()
+		{
+			toFirst();
+		}
+
+		public boolean ok()
+		{
+			return cell != null;
+		}
+
+		public void next()
+		{
+			cell = cell.next;
+			if (cell == null && out) {
+				out = false;
+				cell = inList.firstCell();
+			}
+		}
+
+		public void prev()
+		{
+			cell = cell.prev;
+			if (cell == null && !out) {
+				out = true;
+				cell = outList.lastCell();
+			}
+		}
+
+		public void toFirst()
+		{
+			out = true;
+			cell = outList.firstCell();
+			if (cell == null) {
+				out = false;
+				cell = inList.firstCell();
+			}
+		}
+
+		public void toLast()
+		{
+			out = false;
+			cell = inList.lastCell();
+			if (cell == null) {
+				out = true;
+				cell = outList.lastCell();
+			}
+		}
+
+		public int size()
+		{
+			return degree();
+		}
+
+		public Object current()
+		{
+			return cell.info;
+		}
+
+		public Edge edge()
+		{
+			return (Edge)cell.info;
+		}
 	}
 
 	public String toString()

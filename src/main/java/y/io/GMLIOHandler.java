@@ -513,6 +513,7 @@ public class GMLIOHandler extends IOHandler {
 				s = st.nextToken(); 
 				x = new Double(s).doubleValue();
 				s = st.nextToken();
+				s = st.nextToken();
 				y = new Double(s).doubleValue();
 				s = st.nextToken();
 				ret.add(new Point2D.Double(x,y));
@@ -771,16 +772,16 @@ public class GMLIOHandler extends IOHandler {
 		if( write_ports ){
 			sbuffer.increaseDepth("edgeAnchor");
 			
-			// Offsets are written as fractions of half the node size: offset 20 on a 40-wide node
-			// gives 1.0.
+			// Offsets are written as fractions of half the node size, y pointing up: offset 20 on a
+			// 40-wide node gives 1.0.
 			if( (tp = er.getSourcePort()).getOffsetX() != 0 )
 			    sbuffer.appendLine("xSource\t"+ (float)(2*tp.getOffsetX()/source_nr.getWidth()));
 			if( (tp = er.getSourcePort()).getOffsetY() != 0 )
-			    sbuffer.appendLine("ySource\t"+ (float)(2*tp.getOffsetY()/source_nr.getHeight()));
+			    sbuffer.appendLine("ySource\t"+ (float)(-2*tp.getOffsetY()/source_nr.getHeight()));
 			if( (tp = er.getTargetPort()).getOffsetX() != 0 )
 			    sbuffer.appendLine("xTarget\t"+ (float)(2*tp.getOffsetX()/target_nr.getWidth()));
 			if( (tp = er.getTargetPort()).getOffsetY() != 0 )
-			    sbuffer.appendLine("yTarget\t"+ (float)(2*tp.getOffsetY()/target_nr.getHeight()));
+			    sbuffer.appendLine("yTarget\t"+ (float)(-2*tp.getOffsetY()/target_nr.getHeight()));
 			
 			sbuffer.decreaseDepth();
 		}

@@ -71,8 +71,8 @@ public class SelfLoopLayouter implements LayoutAlgorithm {
 	 */
 	protected void layoutSelfLoops(LayoutGraph graph) {
 		// Bends lie 20 units beyond the top and left sides: a node at (100,50) of size 40x20 gets
-		// bends (110,30), (80,30), (80,55). Ports are set relative, at a quarter of width and
-		// height.
+		// bends (110,30), (80,30), (80,55). Ports are set relative, a quarter of width and
+		// height up and left of the center, at (110,55).
 		for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
 			Edge e = ec.edge();
 			if (e.isSelfLoop()) {
@@ -83,7 +83,7 @@ public class SelfLoopLayouter implements LayoutAlgorithm {
 				double w = nl.getWidth();
 				double h = nl.getHeight();
 				// one point object shared by source and target port
-				YPoint p = new YPoint(w/4.0,h/4.0);
+				YPoint p = new YPoint(-w/4.0,-h/4.0);
 				// create the gap
 				el.clearPoints();
 				el.addPoint(x+w/4.0, y-20.0);

@@ -799,13 +799,14 @@ class Graph2DCanvas extends javax.swing.JComponent implements View2DConstants
     for (int i = 0; i < buffer.length; i++)
     {
       // Buffers are recreated whenever the size differs, and their Graphics objects are replaced
-      // with them.
+      // with them. A new buffer is empty, so the graph is rendered again.
       if (buffer[i] == null ||
           buffer[i].getWidth(this) != this.getWidth() ||
           buffer[i].getHeight(this) != this.getHeight())
       {
-        buffer[i] = createImage(this.getWidth(), this.getHeight());
+        buffer[i] = new BufferedImage(this.getWidth(), this.getHeight(), BufferedImage.TYPE_INT_RGB);
         graphics[i] = (Graphics2D)buffer[i].getGraphics();
+        updateViewCalled = true;
       }
     }
     return true;

@@ -116,9 +116,9 @@ public class LayoutMorpher extends AnimationCommand
 
             // handle EdgeLayout port positions
             YPoint p = l.getSourcePoint();
-            r.getSourcePort().setOffsets(p.x, p.y);
+            r.getSourcePort().setOffsets(p.getX(), p.getY());
             p = l.getTargetPoint();
-            r.getTargetPort().setOffsets(p.x, p.y);
+            r.getTargetPort().setOffsets(p.getX(), p.getY());
 
             // handle EdgeLayout intermediate points; we have to remove or add new bends and then calc the deltas
             if(l.pointCount() > r.bendCount())
@@ -152,8 +152,8 @@ public class LayoutMorpher extends AnimationCommand
                 for(int i = 0; i < l.pointCount(); i++)
                 {
                     YPoint point = l.getPoint(i);
-                    dx[i] = point.x - bc.bend().getX();
-                    dy[i] = point.y - bc.bend().getY();
+                    dx[i] = point.getX() - bc.bend().getX();
+                    dy[i] = point.getY() - bc.bend().getY();
                     bc.next();
                 }
                 
@@ -172,8 +172,8 @@ public class LayoutMorpher extends AnimationCommand
                 } else {
                     // remove from last point to end of target node
                     YPoint last = l.getPoint(l.pointCount() - 1);
-                    x1 = last.x;
-                    y1 = last.y;
+                    x1 = last.getX();
+                    y1 = last.getY();
                 }
                 NodeLayout nl = gli.getNodeLayout(edge.target());
                 double x2 = nl.getX() + nl.getWidth() / 2.0;
@@ -191,8 +191,8 @@ public class LayoutMorpher extends AnimationCommand
                 for(; i < l.pointCount(); i++, bc.next())
                 {
                     YPoint point = l.getPoint(i);
-                    dx[i] = point.x - bc.bend().getX();
-                    dy[i] = point.y - bc.bend().getY();
+                    dx[i] = point.getX() - bc.bend().getX();
+                    dy[i] = point.getY() - bc.bend().getY();
                 }
                 
 

@@ -131,7 +131,6 @@ public class TreeDrawer extends AbstractDrawer
 			{
 				Node parent = nodes.node();
 				double xpos = td.getDouble(parent);
-				double medianPos;
 				NodeCursor nc = parent.successors();
 				for(; nc.ok(); nc.next())
 				{
@@ -141,8 +140,8 @@ public class TreeDrawer extends AbstractDrawer
 					xpos += dist;
 					xpos += getMinimalNodeDistance();
 				}
-				medianPos = getMedianPos(graph,parent,parent.successors());
-				double newx = medianPos + td.getDouble(parent);
+				// A leaf keeps the left end of its slot; balanceLayout centers the inner nodes.
+				double newx = td.getDouble(parent);
 				graph.setLocation(parent,new YPoint(newx,graph.getY(parent)));
 			}
 		}

@@ -1,0 +1,33 @@
+package y.view;
+
+import y.base.YList;
+
+/**
+ * A list of bends.
+ */
+public class BendList extends YList
+{
+	public BendList()
+	{
+	}
+
+	/** Returns a cursor over the bends, placed on the first one. */
+	public BendCursor bends()
+	{
+		return new BendCursorImpl();
+	}
+
+	/** Returns the first bend; the list must not be empty. */
+	public Bend firstBend()
+	{
+		return (Bend) first();
+	}
+
+	class BendCursorImpl extends ListCursorImpl implements BendCursor
+	{
+		public Bend bend()
+		{
+			return (Bend) current();
+		}
+	}
+}

@@ -1,0 +1,108 @@
+package y.layout.hierarchic;
+
+import static org.junit.Assert.*;
+
+import org.junit.Test;
+
+import y.base.DataProviderAdapter;
+import y.base.Edge;
+import y.base.EdgeList;
+import y.base.Node;
+import y.base.NodeMap;
+import y.geom.YPoint;
+import y.layout.TestGraph;
+
+public class HierarchicLayouterTest
+{
+	/** A cycle 1-2-3, an edge 0-3 that spans layers and a tail 2-4. */
+	private static final int[] EDGES = {0, 1, 1, 2, 2, 3, 3, 1, 0, 3, 2, 4};
+
+	private static Layerer[] layerers()
+	{
+		return new Layerer[] {new TopologicalLayerer(), new WeightedLayerer("w")};
+	}
+
+	private static TestGraph graph()
+	{
+		TestGraph g = new TestGraph(5, EDGES);
+		g.addDataProvider("w", new DataProviderAdapter()
+		{
+			public int getInt(Object o)
+			{
+				return 1;
+			}
+		});
+		return g;
+	}
+
+	@Test
+	public void layerersBreakCyclesAndLayerEdgesDownward()
+	{
+		Layerer[] ls = layerers();
+		for (int i = 0; i < ls.length; i++)
+		{
+			TestGraph g = graph();
+			NodeMap layer = g.createNodeMap();
+			EdgeList reversed = new EdgeList();
+			int k = ls[i].assignNodeLayer(g, layer, reversed);
+			assertFalse(reversed.isEmpty());
+			int max = 0;
+			for (int j = 0; j < g.e.length; j++)
+			{
+				assertTrue(layer.getInt(g.e[j].source()) < layer.getInt(g.e[j].target()));
+				max = Math.max(max, layer.getInt(g.e[j].target()));
+			}
+			assertEquals(max, k);
+		}
+	}
+
+	@Test
+	public void everyStyleAndLayererRestoresEdges()
+	{
+		byte[] styles = {HierarchicLayouter.POLYLINE, HierarchicLayouter.LINEAR_SEGMENTS, HierarchicLayouter.TREE};
+		for (int s = 0; s < styles.length; s++)
+		{
+			Layerer[] ls = layerers();
+			for (int i = 0; i < ls.length; i++)
+			{
+				TestGraph g = graph();
+				HierarchicLayouter h = new HierarchicLayouter();
+				h.setLayoutStyle(styles[s]);
+				h.setLayerer(ls[i]);
+				h.doLayout(g);
+				assertEquals(5, g.nodeCount());
+				int up = 0;
+				for (int j = 0; j < g.e.length; j++)
+				{
+					Edge e = g.e[j];
+					assertSame(g.n[EDGES[2 * j]], e.source());
+					assertTrue(g.getCenterY(e.source()) != g.getCenterY(e.target()));
+					if (g.getCenterY(e.source()) > g.getCenterY(e.target()))
+						up++;
+					// the path leaves the source and ends at the target
+					assertTrue(on(g, e.source(), g.getSourcePointAbs(e)));
+					assertTrue(on(g, e.target(), g.getTargetPointAbs(e)));
+				}
+				assertEquals(1, up);
+			}
+		}
+	}
+
+	@Test
+	public void treeStyleKeepsSiblingsApart()
+	{
+		TestGraph g = new TestGraph(5, new int[] {0, 1, 0, 2, 0, 3, 1, 4});
+		g.setLocation(g.n[2], 0, 0);
+		HierarchicLayouter h = new HierarchicLayouter();
+		h.setLayoutStyle(HierarchicLayouter.TREE);
+		h.doLayout(g);
+		for (int i = 1; i < 4; i++)
+			for (int j = i + 1; j < 4; j++)
+				assertTrue(Math.abs(g.getX(g.n[i]) - g.getX(g.n[j])) >= 30 + h.getMinimalNodeDistance());
+	}
+
+	private static boolean on(TestGraph g, Node v, YPoint p)
+	{
+		return Math.abs(p.getX() - g.getCenterX(v)) <= g.getWidth(v) / 2 && Math.abs(p.getY() - g.getCenterY(v)) <= g.getHeight(v) / 2;
+	}
+}
