@@ -12,10 +12,10 @@ import y.base.NodeCursor;
  * The general editing mode. A click on empty space creates a node, a click on an item selects
  * it (Shift adds it to the selection), and a double click opens the label editor. A drag is
  * handed to a child mode by what lies under the press: a hot spot of a selected node resizes,
- * a port moves, a selected node or a bend moves the selection, an unselected node starts an
- * edge, a label moves, anything else draws a selection box. Node creation, edge creation and
- * moving can be switched off. A right click goes to the popup mode, if one is set. Moving the
- * mouse updates the last hit and the tool tip.
+ * a port moves, an unselected node starts an edge (or, without edge creation, is selected and
+ * moved), a selected node or a bend moves the selection, a label moves, anything else draws a
+ * selection box. Node creation, edge creation and moving can be switched off. A right click goes
+ * to the popup mode, if one is set. Moving the mouse updates the last hit and the tool tip.
  */
 public class EditMode extends ViewMode
 {
@@ -105,13 +105,18 @@ public class EditMode extends ViewMode
 			{
 				child = movePortMode;
 			}
-			else if (node != null && !graph.isSelected(node))
+			else if (node != null && !graph.isSelected(node) && edgeCreation)
 			{
-				child = edgeCreation ? createEdgeMode : child;
+				child = createEdgeMode;
 			}
 			else if (node != null || bend != null)
 			{
-				if (bend != null && !bend.isSelected())
+				if (node != null && !graph.isSelected(node))
+				{
+					graph.unselectAll();
+					graph.setSelected(node, true);
+				}
+				else if (node == null && !bend.isSelected())
 				{
 					graph.unselectAll();
 					bend.setSelected(true);

@@ -435,7 +435,6 @@ public class GraphObjectStyle
 	public static String LayoutToString(byte layout)
 	{
 		String s = "";
-		//XXX Holes in switch statement
 		switch (layout)
 		{
 			case 1 :
@@ -455,6 +454,12 @@ public class GraphObjectStyle
 				break;
 			case 6 :
 				s = "random";
+				break;
+			case 7 :
+				s = "circular";
+				break;
+			case 8 :
+				s = "radial";
 				break;
 		}
 		return s;

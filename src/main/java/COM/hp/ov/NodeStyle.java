@@ -7,6 +7,7 @@ import java.net.URL;
 
 import javax.swing.ImageIcon;
 
+import y.view.LineType;
 import y.view.NodeLabel;
 
 /**
@@ -131,7 +132,7 @@ public class NodeStyle extends GraphObjectStyle {
 		nr.setLineColor(StringToColor(default_shape_border_color));
 	    int value = shape_border_width < 0.5 ? 0 : (int)shape_border_width;
 	    if (value > 0) /* only setLineType if border width > 0 */
-		nr.setLineType(y.view.LineType.getLineType(value, (byte)0));
+		nr.setLineType(LineType.getLineType(value, (byte)0));
 	    else
 		nr.setLineColor(INVISIBLE); /* if line width == 0 set color to invisible */
 	} else if (defaultStyle.hasShape_border_width){
@@ -139,7 +140,7 @@ public class NodeStyle extends GraphObjectStyle {
 		nr.setLineColor(StringToColor(default_shape_border_color));
 	    int value = defaultStyle.shape_border_width < 0.5 ? 0 : (int)defaultStyle.shape_border_width;
 	    if (value > 0) /* only setLineType if border width > 0 */
-		nr.setLineType(y.view.LineType.getLineType(value, (byte)0));
+		nr.setLineType(LineType.getLineType(value, (byte)0));
 	    else
 		nr.setLineColor(INVISIBLE); /* if line width == 0 set color to invisible */
 
@@ -148,7 +149,7 @@ public class NodeStyle extends GraphObjectStyle {
 	    // 1-pixel line.
 	    if (nr.getLineColor() == INVISIBLE)
 		nr.setLineColor(StringToColor(default_shape_border_color));
-	    nr.setLineType(y.view.LineType.getLineType((int)default_shape_border_width, (byte)0));
+	    nr.setLineType(LineType.getLineType((int)default_shape_border_width, (byte)0));
 	}
 
 	if (hasLabel_anchor)
