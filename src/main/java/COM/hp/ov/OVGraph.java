@@ -276,10 +276,7 @@ public class OVGraph extends JPanel
 		long id = definedId >= 0 ? definedId : nextNodeID;
 		nextNodeID = Math.max(nextNodeID, id + 1);
 		ObjectRef ref = attributes(new ObjectRef(id), reference, label, shortLabel, baseAttribute, modifierAttribute1, modifierAttribute2, data);
-		Node node = graph.createNode();
-		nodeIDs.put((int)id, node);
-		nodeMap.put(node, ref);
-		styleNode(node, ref, x, y);
+		register(graph.createNode(), ref, x, y);
 		return id;
 	}
 
@@ -290,11 +287,23 @@ public class OVGraph extends JPanel
 		long id = definedId >= 0 ? definedId : nextEdgeID;
 		nextEdgeID = Math.max(nextEdgeID, id + 1);
 		ObjectRef ref = attributes(new ObjectRef(id), reference, label, shortLabel, baseAttribute, modifierAttribute1, modifierAttribute2, data);
-		Edge edge = graph.createEdge((Node)nodeIDs.get((int)sourceId), (Node)nodeIDs.get((int)targetId));
-		edgeIDs.put((int)id, edge);
+		register(graph.createEdge((Node)nodeIDs.get((int)sourceId), (Node)nodeIDs.get((int)targetId)), ref);
+		return id;
+	}
+
+	/** Enters the node in the tables and styles it. */
+	private void register(Node node, ObjectRef ref, double x, double y)
+	{
+		nodeIDs.put((int)ref.id, node);
+		nodeMap.put(node, ref);
+		styleNode(node, ref, x, y);
+	}
+
+	private void register(Edge edge, ObjectRef ref)
+	{
+		edgeIDs.put((int)ref.id, edge);
 		edgeMap.put(edge, ref);
 		styleEdge(edge, ref);
-		return id;
 	}
 
 	private ObjectRef attributes(ObjectRef ref, String reference, String label, String shortLabel, String baseAttribute,
@@ -316,10 +325,7 @@ public class OVGraph extends JPanel
 	void addNode(Node node, double x, double y)
 	{
 		long id = nextNodeID++;
-		ObjectRef ref = new ObjectRef(id);
-		nodeIDs.put((int)id, node);
-		nodeMap.put(node, ref);
-		styleNode(node, ref, x, y);
+		register(node, new ObjectRef(id), x, y);
 		for (int i = 0; i < listeners.size(); i++) ((OVGraphListener)listeners.get(i)).onAddNode(id, x, y);
 	}
 
@@ -327,10 +333,7 @@ public class OVGraph extends JPanel
 	void addEdge(Edge edge)
 	{
 		long id = nextEdgeID++;
-		ObjectRef ref = new ObjectRef(id);
-		edgeIDs.put((int)id, edge);
-		edgeMap.put(edge, ref);
-		styleEdge(edge, ref);
+		register(edge, new ObjectRef(id));
 		for (int i = 0; i < listeners.size(); i++) ((OVGraphListener)listeners.get(i)).onAddEdge(getID(edge.source()), getID(edge.target()));
 	}
 
