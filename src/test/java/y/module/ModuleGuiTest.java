@@ -30,7 +30,10 @@ public class ModuleGuiTest
 		return null;
 	}
 
-	/** Waits for the next dialog, keeps its title and option pane, then presses the button (or closes it). */
+	/**
+	 * Waits for the next dialog, keeps its title and option pane, then presses the button (or closes it).
+	 * The dialog is opened on the event thread, as menus do, so the press runs inside its modal loop.
+	 */
 	private static Object[] answer(final String text)
 	{
 		final Object[] seen = new Object[2];
@@ -82,27 +85,27 @@ public class ModuleGuiTest
 	}
 
 	@Test
-	public void launchShowsOptionsAndStartsModuleOnlyOnOk()
+	public void launchShowsOptionsAndStartsModuleOnlyOnOk() throws Exception
 	{
 		Graph2D graph = new Graph2D();
 		Node[] n = cycle(graph, 4);
 		LaunchModuleAction action = new LaunchModuleAction((Graph2DView)graph.getCurrentView(), new CircularLayoutModule());
 		Object[] seen = answer("Cancel");
-		action.actionPerformed(null);
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(null));
 		assertEquals("Options", seen[0]);
 		assertEquals(150, graph.getCenterY(n[3]) - graph.getCenterY(n[0]), 1e-9);
 		answer("Ok");
-		action.actionPerformed(null);
+		SwingUtilities.invokeAndWait(() -> action.actionPerformed(null));
 		assertTrue(Math.abs(graph.getCenterY(n[3]) - graph.getCenterY(n[0])) < 150);
 	}
 
 	@Test
-	public void treeReportsGraphThatIsNoTree()
+	public void treeReportsGraphThatIsNoTree() throws Exception
 	{
 		Graph2D graph = new Graph2D();
 		Node[] n = cycle(graph, 3);
 		Object[] seen = answer(null);
-		new TreeLayoutModule().start(graph);
+		SwingUtilities.invokeAndWait(() -> new TreeLayoutModule().start(graph));
 		assertEquals("Tree", seen[0]);
 		assertEquals("Graph is not a tree", ((JOptionPane)seen[1]).getMessage());
 		assertEquals(100, graph.getCenterY(n[2]), 1e-9);

@@ -49,9 +49,18 @@ public class OptionHandlerGuiTest
 				}
 			}
 		}.start();
-		boolean ok = oh.showEditor(null, mode);
+		// Opened on the event thread, as menus do, so the presses run inside the dialog's modal loop.
+		final boolean[] ok = new boolean[1];
+		try
+		{
+			SwingUtilities.invokeAndWait(() -> ok[0] = oh.showEditor(null, mode));
+		}
+		catch (Exception e)
+		{
+			throw new RuntimeException(e);
+		}
 		oh.dialog = null;
-		return ok;
+		return ok[0];
 	}
 
 	@Test
