@@ -6,13 +6,15 @@ import y.layout.labeling.GreedyMISLabeling;
  * Base class of the layout algorithms. {@link #doLayout} runs the subclass's
  * {@link #doLayoutCore} inside a chain of wrapper layouters, from the outside in:
  * labeling (when enabled), SubgraphLayouter (when enabled), ComponentLayouter,
- * MultipleEdgeLayouter, SelfLoopLayouter and OrientationLayouter.
+ * MultipleEdgeLayouter, SelfLoopLayouter and OrientationLayouter. A layouter that leaves out
+ * the ComponentLayouter keeps its result where it computes it.
  */
 public abstract class AbstractLayouter implements LayoutAlgorithm
 {
 	private OrientationLayouter orientationLayouter;
 	private ComponentLayouter componentLayouter;
 	private SubgraphLayouter subgraphLayouter;
+	private LayoutAlgorithm arrangement;
 	private GreedyMISLabeling labeling = new GreedyMISLabeling();
 	private boolean subgraphEnabled = false;
 	private boolean labelingEnabled = false;
@@ -21,6 +23,14 @@ public abstract class AbstractLayouter implements LayoutAlgorithm
 	 * Builds the chain of wrapper layouters around the core layout.
 	 */
 	protected AbstractLayouter()
+	{
+		this(true);
+	}
+
+	/**
+	 * Builds the chain; without arrangeComponents the ComponentLayouter is left out of it.
+	 */
+	protected AbstractLayouter(boolean arrangeComponents)
 	{
 		LayoutAlgorithm core = new LayoutAlgorithm()
 		{
@@ -37,8 +47,10 @@ public abstract class AbstractLayouter implements LayoutAlgorithm
 		orientationLayouter = new OrientationLayouter(core);
 		// Multiple edges are hidden outside the self-loop layouter, so a second loop at a node is
 		// routed parallel to the first one.
-		componentLayouter = new ComponentLayouter(new MultipleEdgeLayouter(new SelfLoopLayouter(orientationLayouter)));
-		subgraphLayouter = new SubgraphLayouter(componentLayouter);
+		LayoutAlgorithm inner = new MultipleEdgeLayouter(new SelfLoopLayouter(orientationLayouter));
+		componentLayouter = new ComponentLayouter(inner);
+		arrangement = arrangeComponents ? (LayoutAlgorithm)componentLayouter : inner;
+		subgraphLayouter = new SubgraphLayouter(arrangement);
 	}
 
 	/**
@@ -56,7 +68,7 @@ public abstract class AbstractLayouter implements LayoutAlgorithm
 	 */
 	private LayoutAlgorithm getChain()
 	{
-		LayoutAlgorithm chain = subgraphEnabled ? (LayoutAlgorithm)subgraphLayouter : componentLayouter;
+		LayoutAlgorithm chain = subgraphEnabled ? subgraphLayouter : arrangement;
 		if (!labelingEnabled)
 			return chain;
 		labeling.setCoreLayouter(chain);

@@ -11,12 +11,17 @@ import y.util.YRandom;
 
 /**
  * Produces a random node layout: each node is placed at a random position inside the layout
- * bounds.
+ * bounds, where it stays; the connected components are not arranged anew.
  */
 public class RandomLayouter extends AbstractLayouter
 {
 	private Rectangle bounds = new Rectangle(0, 0, 500, 500);
 	private YRandom random = new YRandom();
+
+	public RandomLayouter()
+	{
+		super(false);
+	}
 
 	/**
 	 * Sets the rectangle the nodes are placed in.

@@ -1,5 +1,6 @@
 package y.layout.transformer;
 
+import java.awt.Rectangle;
 import java.awt.geom.AffineTransform;
 import java.awt.geom.Point2D;
 
@@ -12,8 +13,9 @@ import y.layout.EdgeLayout;
 import y.layout.LayoutGraph;
 
 /**
- * Mirrors, rotates or scales a graph about the origin. The operation is 0 (mirror on the
- * x-axis), 1 (mirror on the y-axis), 2 (rotate) or 3 (scale).
+ * Mirrors, rotates or scales a graph about the center of its bounding box, which stays in place;
+ * the connected components are not arranged anew. The operation is 0 (mirror on the x-axis),
+ * 1 (mirror on the y-axis), 2 (rotate) or 3 (scale).
  */
 public class GraphTransformer extends AbstractLayouter
 {
@@ -21,6 +23,11 @@ public class GraphTransformer extends AbstractLayouter
 	private double rotationAngle = 0;
 	private double scaleFactor = 1;
 	private boolean scaleNodeSize = false;
+
+	public GraphTransformer()
+	{
+		super(false);
+	}
 
 	public int getOperation()
 	{
@@ -81,7 +88,8 @@ public class GraphTransformer extends AbstractLayouter
 
 	public void doLayoutCore(LayoutGraph graph)
 	{
-		AffineTransform t = new AffineTransform();
+		Rectangle box = graph.getBoundingBox();
+		AffineTransform t = AffineTransform.getTranslateInstance(box.getCenterX(), box.getCenterY());
 		if (operation == 0)
 			t.scale(1, -1);
 		else if (operation == 1)
@@ -91,6 +99,7 @@ public class GraphTransformer extends AbstractLayouter
 			t.rotate(Math.toRadians(rotationAngle));
 		else
 			t.scale(scaleFactor, scaleFactor);
+		t.translate(-box.getCenterX(), -box.getCenterY());
 		boolean sizes = operation == 3 && scaleNodeSize;
 		for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next())
 		{

@@ -4,7 +4,9 @@ import static org.junit.Assert.*;
 
 import org.junit.Test;
 
+import y.base.DataProviderAdapter;
 import y.geom.YPoint;
+import y.layout.LayoutAlgorithm;
 import y.layout.TestGraph;
 
 public class GraphTransformerTest
@@ -44,5 +46,28 @@ public class GraphTransformerTest
 		assertArrayEquals(new double[] {20, 10}, size, 0);
 		run(3, 0, 2, true, size);
 		assertArrayEquals(new double[] {40, 20}, size, 0);
+	}
+
+	@Test
+	public void selectionMirroredInPlace()
+	{
+		final TestGraph g = new TestGraph(5, new int[] {0, 1, 1, 2, 2, 3, 3, 4});
+		g.addDataProvider(LayoutAlgorithm.SELECTED_NODES, new DataProviderAdapter()
+		{
+			public boolean getBool(Object o)
+			{
+				return o == g.n[1] || o == g.n[2] || o == g.n[3];
+			}
+		});
+		YPoint p0 = g.getLocation(g.n[0]), p4 = g.getLocation(g.n[4]);
+		GraphTransformer t = new GraphTransformer();
+		t.setOperation(1);
+		t.enableSubgraphLayouter(true);
+		t.doLayout(g);
+		assertEquals(p0, g.getLocation(g.n[0]));
+		assertEquals(p4, g.getLocation(g.n[4]));
+		// the selected centers lie at x 112, 209, 306 and y 68, 121, 174 about the center (209, 121)
+		assertArrayEquals(new double[] {306, 209, 112}, new double[] {g.getCenterX(g.n[1]), g.getCenterX(g.n[2]), g.getCenterX(g.n[3])}, 1e-9);
+		assertArrayEquals(new double[] {68, 121, 174}, new double[] {g.getCenterY(g.n[1]), g.getCenterY(g.n[2]), g.getCenterY(g.n[3])}, 1e-9);
 	}
 }
