@@ -2,11 +2,8 @@ package y.module;
 
 import static org.junit.Assert.*;
 
-import java.awt.Component;
-import java.awt.Container;
 import java.awt.Window;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
@@ -14,22 +11,12 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import y.base.Node;
+import y.option.OptionHandlerGuiTest;
 import y.view.Graph2D;
 import y.view.Graph2DView;
 
 public class ModuleGuiTest
 {
-	private static AbstractButton button(Container c, String text)
-	{
-		for (int i = 0; i < c.getComponentCount(); i++)
-		{
-			Component k = c.getComponent(i);
-			if (k instanceof AbstractButton && text.equals(((AbstractButton)k).getText())) return (AbstractButton)k;
-			if (k instanceof Container && button((Container)k, text) != null) return button((Container)k, text);
-		}
-		return null;
-	}
-
 	/**
 	 * Waits for the next dialog, keeps its title and option pane, then presses the button (or closes it).
 	 * The dialog is opened on the event thread, as menus do, so the press runs inside its modal loop.
@@ -59,7 +46,7 @@ public class ModuleGuiTest
 							seen[0] = dialog.getTitle();
 							seen[1] = dialog.getContentPane().getComponent(0);
 							if (text == null) dialog.dispose();
-							else button(dialog, text).doClick();
+							else OptionHandlerGuiTest.button(dialog, text).doClick();
 						}
 					});
 				}

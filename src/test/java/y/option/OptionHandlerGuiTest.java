@@ -13,7 +13,8 @@ import org.junit.Test;
 
 public class OptionHandlerGuiTest
 {
-	private static AbstractButton button(Container c, String text)
+	/** Finds the button with the given text below c. */
+	public static AbstractButton button(Container c, String text)
 	{
 		for (int i = 0; i < c.getComponentCount(); i++)
 		{
