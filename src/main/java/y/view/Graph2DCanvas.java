@@ -111,7 +111,6 @@ class Graph2DCanvas extends javax.swing.JComponent implements View2DConstants
     {
       this.closeLabelEditor(true);
     }
-    java.awt.Graphics g = getGraphics();
     if (secureDrawingMode)
     {
       D.bug(this, "Swing reshape ");
@@ -121,6 +120,7 @@ class Graph2DCanvas extends javax.swing.JComponent implements View2DConstants
     else
     {
       D.bug(this, "home cooked repaint ");
+      java.awt.Graphics g = getGraphics();
       // getGraphics yields null while the component is not displayable. The flag then stays set,
       // so the next paint re-renders.
       if (g == null)
@@ -523,18 +523,18 @@ class Graph2DCanvas extends javax.swing.JComponent implements View2DConstants
       g2D.setRenderingHint(java.awt.RenderingHints.KEY_ANTIALIASING,
                          java.awt.RenderingHints.VALUE_ANTIALIAS_OFF);
       double w0, w1, h0, h1;
-      int x0, x1, y0, y1;
+      double x0, x1, y0, y1;
 
       //pick the appropiate line/points:
       w0 = viewPoint.getX() + x / zoom;
       w1 = w0 + width / zoom;
-      x0 = (int)((Math.floor(w0 / gridsizeX) - 1) * gridsizeX);
-      x1 = (int)((Math.floor(w1 / gridsizeX) + 2) * gridsizeX);
+      x0 = (Math.floor(w0 / gridsizeX) - 1) * gridsizeX;
+      x1 = (Math.floor(w1 / gridsizeX) + 2) * gridsizeX;
 
       h0 = viewPoint.getY() + y / zoom;
       h1 = h0 + height / zoom;
-      y0 = (int)((Math.floor(h0 / gridsizeY) - 1) * gridsizeY);
-      y1 = (int)((Math.floor(h1 / gridsizeY) + 2) * gridsizeY);
+      y0 = (Math.floor(h0 / gridsizeY) - 1) * gridsizeY;
+      y1 = (Math.floor(h1 / gridsizeY) + 2) * gridsizeY;
 
 
 
@@ -542,14 +542,14 @@ class Graph2DCanvas extends javax.swing.JComponent implements View2DConstants
       {
 
         case 1: //lines
-          // Compound assignment narrows the sum back to int on every step.
-          for(int i = x0; i <= x1; i += gridsizeX)
+          // A zero resolution gives NaN bounds, so no grid is drawn.
+          for(double i = x0; i <= x1; i += gridsizeX)
           {
             g2D.drawLine(toViewCoordX(i), toViewCoordY(y0),
                 toViewCoordX(i), toViewCoordY(y1));
           }
 
-          for(int j = y0; j <= y1; j += gridsizeY)
+          for(double j = y0; j <= y1; j += gridsizeY)
           {
             g2D.drawLine(toViewCoordX(x0), toViewCoordY(j),
                 toViewCoordX(x1), toViewCoordY(j));
@@ -558,9 +558,9 @@ class Graph2DCanvas extends javax.swing.JComponent implements View2DConstants
 
         case 2: //points
 
-          for(int i = x0; i <= x1; i += gridsizeX)
+          for(double i = x0; i <= x1; i += gridsizeX)
           {
-            for(int j = y0; j <= y1; j += gridsizeY)
+            for(double j = y0; j <= y1; j += gridsizeY)
             {
               g2D.fillOval(toViewCoordX(i), toViewCoordY(j), 3, 3);
             }
@@ -569,9 +569,9 @@ class Graph2DCanvas extends javax.swing.JComponent implements View2DConstants
 
         case 3: //crossed points
 
-          for(int i = x0; i <= x1; i += gridsizeX)
+          for(double i = x0; i <= x1; i += gridsizeX)
           {
-            for(int j = y0; j <= y1; j += gridsizeY)
+            for(double j = y0; j <= y1; j += gridsizeY)
             {
               g2D.drawLine(toViewCoordX(i - 3), toViewCoordY(j), toViewCoordX(i + 3),
                   toViewCoordY(j));
@@ -675,7 +675,7 @@ class Graph2DCanvas extends javax.swing.JComponent implements View2DConstants
     java.awt.Rectangle clip = g2D.getClipBounds();
     if (clip == null)
     {
-      g2D.setClip(getVisibleRect());
+      g2D.setClip(0, 0, getWidth(), getHeight());
       paint(g2D);
       return;
     }
@@ -705,13 +705,13 @@ class Graph2DCanvas extends javax.swing.JComponent implements View2DConstants
     {
       //printer is too wide
       printerZoom = printerImageHeight/clientZoomedHeight;
-      printerImageCenterOffsetX = (printerImageWidth - getWidth()) / 2.0d;
+      printerImageCenterOffsetX = (printerImageWidth - clientZoomedWidth * printerZoom) / 2.0d;
     }
     else
     {
       //printer is too high
       printerZoom = printerImageWidth/clientZoomedWidth;
-      printerImageCenterOffsetY = (printerImageHeight - getHeight()) / 2.0d;
+      printerImageCenterOffsetY = (printerImageHeight - clientZoomedHeight * printerZoom) / 2.0d;
     }
 
     final double printerZoomX = printerZoom;

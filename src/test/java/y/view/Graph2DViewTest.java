@@ -104,6 +104,35 @@ public class Graph2DViewTest
 		assertEquals(WHITE, rgb(img, 110, 100));
 	}
 
+	@Test(timeout = 10000)
+	public void gridFinerThanOneUnitOrZeroStillPaints()
+	{
+		Graph2DCanvas c = view.getCanvas();
+		c.setGridMode(true);
+		c.setGridType(1);
+		c.setGridResolution(0.5);
+		view.updateView();
+		assertEquals(Color.gray.getRGB() & 0xffffff, rgb(paint(), 110, 100));
+		c.setGridResolution(0);
+		view.updateView();
+		assertEquals(WHITE, rgb(paint(), 110, 100));
+	}
+
+	@Test
+	public void printScalesTheViewIntoTheMiddleOfThePage()
+	{
+		graph.createNode(200, 150, 40, 40, "");
+		BufferedImage page = new BufferedImage(800, 800, BufferedImage.TYPE_INT_RGB);
+		Graphics2D g = page.createGraphics();
+		g.setColor(Color.white);
+		g.fillRect(0, 0, 800, 800);
+		g.setClip(0, 0, 800, 800);
+		view.getCanvas().print(g);
+		// the 400x300 view at twice its size is 800x600, 100 below the page top
+		assertEquals(Color.lightGray.getRGB() & 0xffffff, rgb(page, 400, 400));
+		assertEquals(WHITE, rgb(page, 400, 470));
+	}
+
 	@Test
 	public void radialBackgroundPaintsDiscsAroundCenterNode()
 	{
