@@ -270,7 +270,7 @@ public class LayoutMorpher extends AnimationCommand
         }
         
         // The view pans by the same fraction per frame as the nodes.
-        if(focusNode != null){
+        if(focusNode != null && !smoothViewTransform){
             Point2D p = view.getCenter();
             view.setCenter(p.getX() + (length*deltaView.getX()) / max, p.getY() + (length*deltaView.getY()) / max);
         } else if(smoothViewTransform){

@@ -182,6 +182,19 @@ public class Graph2DViewTest
 	}
 
 	@Test
+	public void layoutMorpherZoomsSmoothlyAlsoWithAFocusNode()
+	{
+		Node a = graph.createNode(0, 0, 20, 20, "a");
+		graph.createNode(2000, 1500, 20, 20, "b");
+		LayoutMorpher m = new LayoutMorpher(view, graph);
+		m.setSmoothViewTransform(true);
+		m.setFocusNode(a);
+		m.setPreferredDuration(50);
+		m.execute();
+		assertTrue(view.getZoom() < 0.25);
+	}
+
+	@Test
 	public void overviewFollowsGraphAndOwnerViewAndDragsIt()
 	{
 		graph.createNode(0, 0, 20, 20, "a");
