@@ -66,13 +66,14 @@ public class LabelRanking implements ProfitModel {
         case 8:
         case 64:
           offsetRatio = 0.05d;
+          break;
           
         // middle group
         case 2:
         case 16:
         case 128:
           d = 0.5d;
-          offsetRatio = 0.95d;
+          offsetRatio = 0.5d;
           break;
           
         // last group
