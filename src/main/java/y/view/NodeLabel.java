@@ -89,6 +89,10 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     label.setFont           ( getFont()          );
     label.setOffset         ( offsetX, offsetY   );
     label.setIcon           ( getIcon()          );
+    if (model == FREE) {
+      YPoint p = ((FreeNodeLabelModel.ModelParameter)modelParameter).getPoint();
+      label.setFreeOffset(p.getX(), p.getY());
+    }
     return label;
   }
 
@@ -309,6 +313,7 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     } else {
       FreeNodeLabelModel lModel = (FreeNodeLabelModel)labelModel;
       ((FreeNodeLabelModel.ModelParameter)modelParameter).setPoint(x,y);
+      offsetDirty = true;
     }
   }
   

@@ -130,6 +130,21 @@ public class RealizerTest
 	}
 
 	@Test
+	public void freeNodeLabelFollowsItsOffsetAlsoInACopy()
+	{
+		Graph2D g = new Graph2D();
+		NodeRealizer r = g.getRealizer(g.createNode(100, 100, 40, 40, "free"));
+		NodeLabel l = r.getLabel();
+		l.setModel(NodeLabel.FREE);
+		l.getAbsX(r.getX());
+		l.setFreeOffset(30, 15);
+		assertEquals(r.getX() + 30, l.getAbsX(r.getX()), 1e-9);
+		Graph2D copy = new Graph2D(g);
+		NodeRealizer c = copy.getRealizer(copy.nodes().node());
+		assertEquals(c.getY() + 15, c.getLabel().getAbsY(c.getY()), 1e-9);
+	}
+
+	@Test
 	public void edgeLayoutThroughLayoutGraph()
 	{
 		Graph2D g = new Graph2D();
