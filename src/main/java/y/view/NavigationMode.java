@@ -22,11 +22,16 @@ public class NavigationMode extends ViewMode
     super.activate(active);
     if(active)
     {
-      // Scroll bars stay hidden while this mode is active.
+      // Scroll bars stay hidden while this mode is active; deactivation shows them as needed.
       view.setScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER,
                               ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
       view.setViewCursor(Cursor.getPredefinedCursor(Cursor.DEFAULT_CURSOR));
       view.updateView();
+    }
+    else
+    {
+      view.setScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_AS_NEEDED,
+                              ScrollPaneConstants.HORIZONTAL_SCROLLBAR_AS_NEEDED);
     }
   }
 
@@ -66,9 +71,9 @@ public class NavigationMode extends ViewMode
   {
     if( getPopupMode() == null )
     {
-      // Relies on the right press having created scroller; a release without an earlier press
-      // throws NullPointerException.
-      scroller.stopScroller();
+      // A release without an earlier right press here has no scroller to stop.
+      if(scroller!=null)
+        scroller.stopScroller();
     }
     else
     {
