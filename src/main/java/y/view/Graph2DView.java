@@ -140,6 +140,10 @@ public class Graph2DView extends JComponent implements View, ViewContainer
 	{
 	}
 
+	public void removeViewChangeListener(ViewChangeListener l)
+	{
+	}
+
 	Graph2DCanvas getCanvas()
 	{
 		return canvas;

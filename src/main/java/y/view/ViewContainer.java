@@ -10,4 +10,7 @@ public interface ViewContainer
 
 	/** Adds a listener that is told about changes of the current view. */
 	void addViewChangeListener(ViewChangeListener l);
+
+	/** Removes a listener added with addViewChangeListener. */
+	void removeViewChangeListener(ViewChangeListener l);
 }

@@ -79,6 +79,10 @@ public class ViewControl implements ViewChangeListener
    */
   public void dropViewContainer()
   {
+    if (vc != null)
+    {
+      vc.removeViewChangeListener(this);
+    }
     vc = null;
     if (view != null)
     {

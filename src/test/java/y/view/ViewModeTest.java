@@ -1,9 +1,12 @@
 package y.view;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import java.awt.event.MouseEvent;
 import java.awt.geom.Point2D;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -62,5 +65,46 @@ public class ViewModeTest
 		Point2D c = view.getCenter();
 		assertEquals(485, c.getX(), 1);
 		assertEquals(480, c.getY(), 1);
+	}
+
+	@Test
+	public void viewControlLeavesTheContainerItIsMovedFrom()
+	{
+		final Vector listeners = new Vector();
+		ViewContainer old = new ViewContainer()
+		{
+			public View getCurrentView()
+			{
+				return view;
+			}
+
+			public void addViewChangeListener(ViewChangeListener l)
+			{
+				listeners.add(l);
+			}
+
+			public void removeViewChangeListener(ViewChangeListener l)
+			{
+				listeners.remove(l);
+			}
+		};
+		ViewControl control = new ViewControl(old);
+		assertEquals(1, listeners.size());
+		control.setViewContainer(view);
+		assertTrue(listeners.isEmpty());
+	}
+
+	@Test
+	public void navigationModeHidesTheScrollBarsOnlyWhileActive()
+	{
+		view.setScrollBarPolicy(20, 30);
+		view.getGraph2D().createNode(1000, 100, 20, 20, "far");
+		view.updateWorldRect();
+		// component 2 is the horizontal scroll bar
+		ViewControl control = new ViewControl(view);
+		control.setMode(new NavigationMode());
+		assertFalse(view.getComponent(2).isVisible());
+		control.setMode(new CountingMode());
+		assertTrue(view.getComponent(2).isVisible());
 	}
 }
