@@ -158,10 +158,10 @@ public class PolyLineEdgeRealizer extends EdgeRealizer
 
     // Together with the PI flip below, the center ends up at the midpoint between port and bend.
     // For example, port (0,0) and bend (40,30) give radius 25 and center (20,15). With width 0 the
-    // center sits straight above the port.
+    // center sits straight above or below the port, on the bend's side.
     double angle = 0.0d;
     if (width != 0.0) angle=Math.atan(height/width);
-    else angle = Math.PI/2;
+    else angle = (height > 0.0) ? -Math.PI/2 : Math.PI/2;
     if (width > 0.0) angle += Math.PI;
     double radius = Math.sqrt(width*width+height*height)/2.0;
 
