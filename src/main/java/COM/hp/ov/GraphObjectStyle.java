@@ -188,7 +188,7 @@ public class GraphObjectStyle
 				s = "northeast";
 				break;
 			case 106:
-				s = "souteast";
+				s = "southeast";
 				break;
 			case 107:
 				s = "southwest";

@@ -193,8 +193,8 @@ public class NodeStyle extends GraphObjectStyle {
 	    nr.setLineColor(INVISIBLE);
 	}
 
-	// Widths below 1 are raised to 1 and the rest truncated: 0.3 gives 1, 2.9 gives 2.
-	value = shape_border_width < 1 ? 1 : (int)shape_border_width;
+	// As in apply, widths below 0.5 hide the border and the rest are truncated: 2.9 gives 2.
+	value = shape_border_width < 0.5 ? 0 : (int)shape_border_width;
 
 	if (hasShape_type)
 	    nr.setShapeType(StringToShape(shape_type));
@@ -703,7 +703,7 @@ public class NodeStyle extends GraphObjectStyle {
 
     public static byte StringToAnchor(String s)
     {
-	// Matching ignores case. Unknown names yield -1.
+	// Matching ignores case. Unknown names yield -1. "souteast", once the written spelling, still reads.
 	byte result = -1;
 	if (s.equalsIgnoreCase("center"))
 	    result = 100;
@@ -713,7 +713,7 @@ public class NodeStyle extends GraphObjectStyle {
 	    result = 105;
 	else if (s.equalsIgnoreCase("east"))
 	    result = 110;
-	else if (s.equalsIgnoreCase("souteast"))
+	else if (s.equalsIgnoreCase("southeast") || s.equalsIgnoreCase("souteast"))
 	    result = 106;
 	else if (s.equalsIgnoreCase("south"))
 	    result = 109;

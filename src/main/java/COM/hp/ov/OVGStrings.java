@@ -144,7 +144,7 @@ package COM.hp.ov;
   public final static String NORTH  = "north"; 
   public final static String NORTHEAST  = "northeast"; 
   public final static String EAST   = "east"; 
-  public final static String SOUTHEAST  = "souteast"; 
+  public final static String SOUTHEAST  = "southeast"; 
   public final static String SOUTH   = "south"; 
   public final static String SOUTHWEST  = "southwest"; 
   public final static String WEST   = "west"; 

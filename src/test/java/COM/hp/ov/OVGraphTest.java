@@ -234,6 +234,22 @@ public class OVGraphTest
 		assertEquals(0xFF8000, pixel(g, 100, 300));
 	}
 
+	/** Anchors and border widths from styles, and the names written back for anchors and layouts. */
+	@Test
+	public void styleTextReadsAndWritesBack() throws Exception
+	{
+		OVGraph g = bean(write(tmp.getRoot(), "s.xml", "<directed_graph><node_style><label anchor='southeast'/></node_style>"
+			+ "<node_style id='old'><label anchor='souteast'/></node_style><node_style id='thin'><shape border_width='0'/></node_style>"
+			+ "<node id='n1'/><node id='n2' base_attribute='old'/><node id='n3' modifier_attribute1='thin'/></directed_graph>"));
+		assertEquals(106, g.graph.getRealizer(node(g, 1)).getLabel().getPosition());
+		assertEquals(106, g.graph.getRealizer(node(g, 2)).getLabel().getPosition());
+		assertSame(NodeStyle.INVISIBLE, g.graph.getRealizer(node(g, 3)).getLineColor());
+		assertEquals("southeast", GraphObjectStyle.AnchorToString((byte)106));
+		assertEquals(OVGStrings.SOUTHEAST, GraphObjectStyle.AnchorToString((byte)106));
+		for (String name : new String[] {"circular", "radial"})
+			assertEquals(name, GraphObjectStyle.LayoutToString(GraphObjectStyle.StringToLayout(name)));
+	}
+
 	@Test
 	public void editableCreatesNodesAndEdgesAndMoveableObjectsDrags() throws Exception
 	{
