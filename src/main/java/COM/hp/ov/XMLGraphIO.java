@@ -579,7 +579,7 @@ public class XMLGraphIO
 		// A node with no id, reference, label, short label or text is skipped. Attributes and
 		// position alone don't create one, and such a node never gets a dictionary key, so no edge
 		// can reach it by key.
-		if (id.length() == 0 && reference.length() == 0 && label.length() == 0 && shortLabel.length() == 0 && data.length() == 0)
+		if (id.length() == 0 && reference.length() == 0 && label.length() == 0 && shortLabel.length() == 0 && (data == null || data.length() == 0))
 			return;
 
 		// -1 is passed when the element has no id attribute.
@@ -627,8 +627,16 @@ public class XMLGraphIO
 		}
 		else
 		{
-			sourceNode = (Node)nodeIDs.get((int)GraphObjectStyle.StringToID(source));
-			targetNode = (Node)nodeIDs.get((int)GraphObjectStyle.StringToID(target));
+			// A key that is not an id (a label, say, of a node the document lacks) is unresolved.
+			try
+			{
+				sourceNode = (Node)nodeIDs.get((int)GraphObjectStyle.StringToID(source));
+				targetNode = (Node)nodeIDs.get((int)GraphObjectStyle.StringToID(target));
+			}
+			catch (RuntimeException e)
+			{
+				return;
+			}
 		}
 		
 		// An edge with an unresolved end is dropped without any error.

@@ -250,6 +250,15 @@ public class OVGraphTest
 			assertEquals(name, GraphObjectStyle.LayoutToString(GraphObjectStyle.StringToLayout(name)));
 	}
 
+	/** An edge naming a node the document lacks, by a key that is not an id, is dropped; the rest loads. */
+	@Test
+	public void edgeToAMissingNodeIsDropped() throws Exception
+	{
+		OVGraph g = bean(write(tmp.getRoot(), "d.xml", TREE.replace("target='n3'", "target='three'")));
+		assertEquals(3, g.graph.nodeCount());
+		assertEquals(1, g.graph.edgeCount());
+	}
+
 	@Test
 	public void editableCreatesNodesAndEdgesAndMoveableObjectsDrags() throws Exception
 	{
