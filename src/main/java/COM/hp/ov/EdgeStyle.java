@@ -336,12 +336,12 @@ public class EdgeStyle extends GraphObjectStyle
 
 		if (hasLine_color)
 		{
-			changed |= defaultStyle.line_color != line_color;
+			changed |= !line_color.equals(defaultStyle.line_color);
 		}
 
 		if (hasLine_type)
 		{
-			changed |= defaultStyle.line_type != line_type;
+			changed |= !line_type.equals(defaultStyle.line_type);
 		}
 
 		if (hasLine_width)
@@ -361,7 +361,7 @@ public class EdgeStyle extends GraphObjectStyle
 
 		if (hasLabel_font_name)
 		{
-			changed |= defaultStyle.label_font_name != label_font_name;
+			changed |= !label_font_name.equals(defaultStyle.label_font_name);
 		}
 
 		if (hasLabel_bold)
@@ -381,12 +381,12 @@ public class EdgeStyle extends GraphObjectStyle
 
 		if (hasLabel_anchor)
 		{
-			changed |= defaultStyle.label_anchor != label_anchor;
+			changed |= !label_anchor.equals(defaultStyle.label_anchor);
 		}
 
 		if (hasLabel_color)
 		{
-			changed |= defaultStyle.label_color != label_color;
+			changed |= !label_color.equals(defaultStyle.label_color);
 		}
 
 		// Stores a reference, not a copy: later setters on this object change the default too.

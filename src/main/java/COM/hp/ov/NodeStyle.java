@@ -254,10 +254,10 @@ public class NodeStyle extends GraphObjectStyle {
 	modified |= hasLabel_color != defaultStyle.hasLabel_color;
 
 	if (hasImage_src)
-	    modified |= defaultStyle.image_src != image_src;
+	    modified |= !image_src.equals(defaultStyle.image_src);
 
 	if (hasShape_type)
-	    modified |= defaultStyle.shape_type != shape_type;
+	    modified |= !shape_type.equals(defaultStyle.shape_type);
 
 	if (hasShape_width)
 	    modified |= defaultStyle.shape_width != shape_width;
@@ -266,16 +266,16 @@ public class NodeStyle extends GraphObjectStyle {
 	    modified |= defaultStyle.shape_height != shape_height;
 
 	if (hasShape_color)
-	    modified |= defaultStyle.shape_color != shape_color;
+	    modified |= !shape_color.equals(defaultStyle.shape_color);
 
 	if (hasShape_border_width)
 	    modified |= defaultStyle.shape_border_width != shape_border_width;
 
 	if (hasShape_border_color)
-	    modified |= defaultStyle.shape_border_color != shape_border_color;
+	    modified |= !shape_border_color.equals(defaultStyle.shape_border_color);
 
 	if (hasLabel_font_name)
-	    modified |= defaultStyle.label_font_name != label_font_name;
+	    modified |= !label_font_name.equals(defaultStyle.label_font_name);
 
 	if (hasLabel_bold)
 	    modified |= defaultStyle.label_bold != label_bold;
@@ -287,10 +287,10 @@ public class NodeStyle extends GraphObjectStyle {
 	    modified |= defaultStyle.label_size != label_size;
 
 	if (hasLabel_anchor)
-	    modified |= defaultStyle.label_anchor != label_anchor;
+	    modified |= !label_anchor.equals(defaultStyle.label_anchor);
 
 	if (hasLabel_color)
-	    modified |= defaultStyle.label_color != label_color;
+	    modified |= !label_color.equals(defaultStyle.label_color);
 
 	// From here on apply falls back to this style. The shared default font is updated only when
 	// something differed.
