@@ -17,11 +17,10 @@ import javax.swing.ToolTipManager;
 public class OVGraphApplet extends JApplet implements OVGraphListener,ActionListener {
 
   /**
-   * Static, so all applet instances loaded by the same class share it. iZoom counts the zoom-in
-   * steps taken since the graph last filled the window.
+   * iZoom counts the zoom-in steps taken since the graph last filled the window.
    */
-  static int iZoom = 0;
-  static String xmlParam = null;
+  int iZoom = 0;
+  String xmlParam = null;
 
   /** Object that displays graphs. */
   OVGraph OVGraph1 = new OVGraph();
@@ -197,10 +196,11 @@ public class OVGraphApplet extends JApplet implements OVGraphListener,ActionList
           // A relative URL resolves against the page.
           url = new URL(getDocumentBase(), urlString);
         } catch (Exception e) {
-          System.out.println("EXCEPTION:" + e + " while resolving url: " + url);
+          System.out.println("EXCEPTION:" + e + " while resolving url: " + urlString);
         }
         // Every document opens in the same named target "_OVnodeView".
-        getAppletContext().showDocument(url, "_OVnodeView");        
+        if (url != null)
+          getAppletContext().showDocument(url, "_OVnodeView");        
       }        
     }     
   }
@@ -239,7 +239,7 @@ public class OVGraphApplet extends JApplet implements OVGraphListener,ActionList
 
   void loadNNM() {
 
-    // Stored statically for the click handlers. A missing or empty value means nothing loads and
+    // Stored for the click handlers. A missing or empty value means nothing loads and
     // the click handlers do nothing.
     xmlParam = getParameter("xml");
     String xslParam = getParameter("xsl");

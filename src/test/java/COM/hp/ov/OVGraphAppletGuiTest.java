@@ -45,8 +45,6 @@ public class OVGraphAppletGuiTest
 	public void setUp()
 	{
 		resetShared();
-		OVGraphApplet.iZoom = 0;
-		OVGraphApplet.xmlParam = null;
 	}
 
 	@After
@@ -128,7 +126,7 @@ public class OVGraphAppletGuiTest
 		Point2D center = g.view.getCenter();
 		click(g, 200, 200, 1, 1);
 		click(g, 150, 200, 1, 1);
-		assertEquals(2, OVGraphApplet.iZoom);
+		assertEquals(2, applet.iZoom);
 		assertEquals(zoom * 2.25, g.view.getZoom(), 1e-9);
 		assertEquals(150, g.view.getCenter().getX(), 1);
 		click(g, 180, 190, 3, 1);
@@ -137,7 +135,7 @@ public class OVGraphAppletGuiTest
 		click(g, 200, 200, 3, 1);
 		click(g, 200, 200, 3, 1);
 		click(g, 300, 300, 1, 1);
-		assertEquals(0, OVGraphApplet.iZoom);
+		assertEquals(0, applet.iZoom);
 		assertEquals(zoom, g.view.getZoom(), 1e-9);
 		assertEquals(center, g.view.getCenter());
 	}
@@ -149,7 +147,7 @@ public class OVGraphAppletGuiTest
 		double zoom = g.view.getZoom();
 		click(g, 200, 200, 1, 1);
 		click(g, 200, 200, 3, 1);
-		assertEquals(0, OVGraphApplet.iZoom);
+		assertEquals(0, applet.iZoom);
 		assertEquals(zoom, g.view.getZoom(), 1e-9);
 		assertEquals(0, g.graph.nodeCount());
 	}
