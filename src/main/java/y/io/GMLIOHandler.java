@@ -287,7 +287,7 @@ public class GMLIOHandler extends IOHandler {
 		// Malformed coordinates throw NumberFormatException out of read; only the IOHandler
 		// filename and URL overloads catch it.
 		nr.setCenter(Double.parseDouble(x),Double.parseDouble(y));
-		nr.setLabelText(removeQuotes(label_str));
+		nr.setLabelText(removeQuotes(label_str).replace("&quot;","\""));
 		nr.setFillColor(c);
 		
 		// Without both w and h the realizer keeps its default size.
@@ -360,7 +360,7 @@ public class GMLIOHandler extends IOHandler {
 				okay &=!(label_str.equals(""));
 				
 				if(okay)	
-					er.addLabel( new EdgeLabel(label_str));	
+					er.addLabel( new EdgeLabel(label_str.replace("&quot;","\"")));	
 			}
 			
 			else if( s.equals("graphics") ){
@@ -628,10 +628,10 @@ public class GMLIOHandler extends IOHandler {
 		
 		String s = nr.getLabelText();
 		// An empty label is written as " " so the reader's quote-delimited read finds a token; it
-		// is trimmed back to empty.
+		// is trimmed back to empty. Quotes are written as &quot;, which the reader turns back.
 		if( s.equals("") )
 		    s = " ";
-		sbuffer.appendLine("label\t\""+s+"\"");
+		sbuffer.appendLine("label\t\""+s.replace("\"","&quot;")+"\"");
 		
 		sbuffer.increaseDepth("graphics");
 		
@@ -716,7 +716,7 @@ public class GMLIOHandler extends IOHandler {
 		
 		// Only the first label is written.
 		if ( er.labelCount() > 0 ){
-		    sbuffer.appendLine("label\t\""+ er.getLabel(0).getText()+"\"");
+		    sbuffer.appendLine("label\t\""+ er.getLabel(0).getText().replace("\"","&quot;")+"\"");
 		}
 		
 		sbuffer.increaseDepth("graphics");
@@ -793,9 +793,9 @@ public class GMLIOHandler extends IOHandler {
 	 */
 	public static String convertColor( Color color )
 	{
-		// getRGB packs alpha in the top byte and substring(2) drops it. For opaque red, ffff0000
-		// becomes #FF0000.
-		String s = "#" + Integer.toHexString(color.getRGB()).substring(2).toUpperCase();
+		// The alpha byte is dropped and a leading 1 keeps six digits after substring(1): red, with
+		// any alpha, becomes #FF0000.
+		String s = "#" + Integer.toHexString((color.getRGB() & 0xFFFFFF) | 0x1000000).substring(1).toUpperCase();
 		return s;
 	}
 	

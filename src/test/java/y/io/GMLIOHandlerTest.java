@@ -182,4 +182,27 @@ public class GMLIOHandlerTest
 		assertEquals(1, g.nodeCount());
 		assertEquals("a", g.getRealizer(nodeAt(g, 0)).getLabelText());
 	}
+
+	@Test
+	public void faintColorsAndQuotedLabelsReadBack()
+	{
+		Graph2D g = new Graph2D();
+		Node a = g.createNode(10, 20, "say \"hi\"");
+		g.getRealizer(a).setFillColor(new Color(0x12, 0x34, 0x56, 8));
+		Node b = g.createNode(100, 20, "b");
+		PolyLineEdgeRealizer er = new PolyLineEdgeRealizer();
+		g.createEdge(a, b, er);
+		er.setLabelText("a\"b");
+		er.appendBend(50, 70);
+
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		new GMLIOHandler().write(g, out);
+		Graph2D r = read(out.toString());
+		assertEquals(new Color(0x12, 0x34, 0x56), r.getRealizer(nodeAt(r, 0)).getFillColor());
+		assertEquals("say \"hi\"", r.getRealizer(nodeAt(r, 0)).getLabelText());
+		assertEquals("b", r.getRealizer(nodeAt(r, 1)).getLabelText());
+		EdgeRealizer re = r.getRealizer(r.edges().edge());
+		assertEquals("a\"b", re.getLabelText());
+		assertEquals(70, re.getBend(0).getY(), 1e-6);
+	}
 }
