@@ -58,7 +58,7 @@ public class GMLIOHandler extends IOHandler {
 		return "gml";
 	}
 	
-	public void read( Graph2D graph, InputStream in ){
+	public void read( Graph2D graph, InputStream in ) throws IOException {
 		
 		// Base for resolving relative image paths in getURL; the IOHandler read overloads set it
 		// before calling read.
@@ -78,8 +78,8 @@ public class GMLIOHandler extends IOHandler {
 			
 		}
 		catch( IOException ex ){
-			// Parsing continues with whatever text was read before the failure.
-			D.show(ex);
+			// A failed read is passed on; the graph stays cleared rather than partly read.
+			throw ex;
 		}
 		
 		String gmlString  = sbuf.toString(); 
@@ -547,7 +547,7 @@ public class GMLIOHandler extends IOHandler {
 	/**
 	 * writes gml information to stream	
 	 */
-	public void write( Graph2D graph, OutputStream out )
+	public void write( Graph2D graph, OutputStream out ) throws IOException
 	{
 		this.graph = graph;
 		D.bug(this,"saving in gml format....");
@@ -556,14 +556,14 @@ public class GMLIOHandler extends IOHandler {
 				
 		try{
 			// getBytes and the reader's InputStreamReader both use the platform default charset.
-			// The stream is not closed here.
+			// The stream is not closed here, and a failed write is passed on to the caller.
 			byte[] bytes = gmlString.getBytes();
 			out.write(bytes,0,bytes.length);
 			D.bug(this,"done.");
 		}
 		catch(IOException ex){
 			D.bug("ERROR while writing gml format to stream");
-			D.trace(ex);
+			throw ex;
 		}
 	}
 	

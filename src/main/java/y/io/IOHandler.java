@@ -21,26 +21,24 @@ import y.view.Graph2D;
 
 public abstract class IOHandler {
 
-	public abstract void read( Graph2D graph, InputStream in);
+	public abstract void read( Graph2D graph, InputStream in) throws IOException;
 	
-	public abstract void write( Graph2D graph, OutputStream out);
+	public abstract void write( Graph2D graph, OutputStream out) throws IOException;
 	
 	public abstract String getFileFormatString();
 	
 	public abstract String getFileNameExtension();
 	
-	public void write( Graph2D graph, String filename ){
+	public void write( Graph2D graph, String filename ) throws IOException {
+		// Subclass write methods get an open stream; it is flushed and closed here after they
+		// return, and closed as well when they fail.
+		OutputStream out = new FileOutputStream(filename);
 		try{
-			// Subclass write methods get an open stream; it is flushed and closed here after they
-			// return.
-			OutputStream out = new FileOutputStream(filename);
 			write(graph,out);
 			out.flush();
-			out.close();
 		}
-		catch(Exception ex){
-			// Errors are only traced; callers get no signal of failure.
-			D.trace(ex);
+		finally{
+			out.close();
 		}
 	}
 	
@@ -50,8 +48,12 @@ public abstract class IOHandler {
 		    // Set before reading so subclasses can resolve relative references, such as GML image
 		    // paths, against the file.
 		    graph.setURL(new File(filename).toURL());
-			read(graph,inputStream);
-			inputStream.close();
+			try{
+				read(graph,inputStream);
+			}
+			finally{
+				inputStream.close();
+			}
 		}
 		catch(Exception ex){
 			D.trace(ex);
@@ -63,8 +65,12 @@ public abstract class IOHandler {
 		    InputStream inputStream = url.openStream();
 		    // Same as for files: relative references resolve against this URL.
 		    graph.setURL(url);
-			read(graph,inputStream);
-			inputStream.close();
+			try{
+				read(graph,inputStream);
+			}
+			finally{
+				inputStream.close();
+			}
 		}
 		catch(Exception ex){
 			D.trace(ex);
@@ -87,8 +93,12 @@ public abstract class IOHandler {
     {
         FileInputStream    fis  = new FileInputStream(file);
         BufferedInputStream bfis = new BufferedInputStream(fis);
-        ObjectInputStream  ois  = new ObjectInputStream(bfis);
-        return ois;
+        try {
+            return new ObjectInputStream(bfis);
+        } catch (IOException ex) {
+            fis.close();
+            throw ex;
+        }
     }
     
     /**

@@ -1,5 +1,6 @@
 package y.io;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
@@ -31,7 +32,7 @@ public class YGFIOHandler extends IOHandler
 		return "ygf";
 	}
 
-	public void write(Graph2D graph, OutputStream os)
+	public void write(Graph2D graph, OutputStream os) throws IOException
 	{
 		try
 		{
@@ -58,12 +59,13 @@ public class YGFIOHandler extends IOHandler
 		}
 		catch (Exception ex)
 		{
+			if (ex instanceof IOException) throw (IOException) ex;
 			D.trace(ex);
 		}
 	}
 
 	/** Replaces the content of the graph with the graph read from the stream. */
-	public void read(Graph2D graph, InputStream is)
+	public void read(Graph2D graph, InputStream is) throws IOException
 	{
 		graph.clear();
 		try
@@ -87,6 +89,7 @@ public class YGFIOHandler extends IOHandler
 		}
 		catch (Exception ex)
 		{
+			if (ex instanceof IOException) throw (IOException) ex;
 			D.trace(ex);
 		}
 	}

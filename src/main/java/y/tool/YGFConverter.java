@@ -3,6 +3,7 @@ package y.tool;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.ObjectInputStream;
 import java.io.OutputStream;
@@ -26,7 +27,7 @@ public class YGFConverter
   Graph2D graph;
 
   /** Writes the given graph in the YGF 1.0 format. */
-  void write(Graph2D graph, OutputStream os)
+  void write(Graph2D graph, OutputStream os) throws IOException
   {
     new YGFIOHandler().write(graph, os);
   }

@@ -6,7 +6,11 @@ import java.awt.Color;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.PrintStream;
+import java.io.SequenceInputStream;
 import java.nio.file.Files;
 
 import org.junit.Rule;
@@ -31,7 +35,7 @@ public class GMLIOHandlerTest
 	@Rule
 	public TemporaryFolder tmp = new TemporaryFolder();
 
-	static Graph2D read(String gml)
+	static Graph2D read(String gml) throws IOException
 	{
 		Graph2D g = new Graph2D();
 		new GMLIOHandler().read(g, new ByteArrayInputStream(gml.getBytes()));
@@ -46,7 +50,7 @@ public class GMLIOHandlerTest
 	}
 
 	@Test
-	public void writtenGraphReadsBackTheSame()
+	public void writtenGraphReadsBackTheSame() throws Exception
 	{
 		Graph2D g = new Graph2D();
 		ShapeNodeRealizer a = new ShapeNodeRealizer();
@@ -112,7 +116,7 @@ public class GMLIOHandlerTest
 	}
 
 	@Test
-	public void readsHandWrittenGML()
+	public void readsHandWrittenGML() throws Exception
 	{
 		Graph2D g = read("graph [ label \"\" node [ id 7 label \"A\" graphics [ x 10 y 20 w 30 h 40 type \"hexagon\" fill \"#00FF00\"]]\n"
 			+ "node [ id 9 label \"\" ]\n"
@@ -184,7 +188,7 @@ public class GMLIOHandlerTest
 	}
 
 	@Test
-	public void faintColorsAndQuotedLabelsReadBack()
+	public void faintColorsAndQuotedLabelsReadBack() throws Exception
 	{
 		Graph2D g = new Graph2D();
 		Node a = g.createNode(10, 20, "say \"hi\"");
@@ -204,5 +208,51 @@ public class GMLIOHandlerTest
 		EdgeRealizer re = r.getRealizer(r.edges().edge());
 		assertEquals("a\"b", re.getLabelText());
 		assertEquals(70, re.getBend(0).getY(), 1e-6);
+	}
+
+	@Test
+	public void failedWritesAndReadsReachTheCaller() throws Exception
+	{
+		Graph2D g = new Graph2D();
+		g.createNode();
+		OutputStream full = new OutputStream()
+		{
+			public void write(int b) throws IOException
+			{
+				throw new IOException("disk full");
+			}
+		};
+		InputStream cut = new SequenceInputStream(new ByteArrayInputStream("node [ id 1 label \"a\" ]".getBytes()),
+			new InputStream()
+			{
+				public int read() throws IOException
+				{
+					throw new IOException("connection lost");
+				}
+			});
+		try
+		{
+			new GMLIOHandler().write(g, full);
+			fail();
+		}
+		catch (IOException ex)
+		{
+		}
+		try
+		{
+			new GMLIOHandler().write(g, tmp.getRoot().getPath());
+			fail();
+		}
+		catch (IOException ex)
+		{
+		}
+		try
+		{
+			new GMLIOHandler().read(g, cut);
+			fail();
+		}
+		catch (IOException ex)
+		{
+		}
 	}
 }

@@ -21,7 +21,7 @@ import y.view.ShapeNodeRealizer;
 public class YGFIOHandlerTest
 {
 	@Test
-	public void writtenGraphReadsBackTheSame()
+	public void writtenGraphReadsBackTheSame() throws Exception
 	{
 		Graph2D g = new Graph2D();
 		ShapeNodeRealizer a = new ShapeNodeRealizer();
