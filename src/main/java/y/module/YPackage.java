@@ -71,6 +71,7 @@ public class YPackage {
 			str.close();
 		} catch( IOException ex ) {
 			D.show(ex );
+			try { stream.close(); } catch( IOException e ) {}
 		}
 		XMLToolTokenizer xtt= new XMLToolTokenizer(source.toString());
 		// findTag returns null when there is no PACKAGE tag, so the stream must contain one.
@@ -211,7 +212,7 @@ public class YPackage {
 			// try to instantiate a class with specified classname
 			try {
 				YModule newModule=(YModule)Class.forName((String)obj).newInstance();
-				modules.remove(obj);
+				modules.remove(type);
 				modules.put(type,newModule);
 				return newModule;
 			}
