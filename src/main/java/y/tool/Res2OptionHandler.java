@@ -109,7 +109,7 @@ public class Res2OptionHandler
     StringTokenizer tk = new StringTokenizer(s, "\n");
     while (tk.hasMoreTokens())
     {
-      buf.append("    sb.append( \"" + tk.nextToken() + "\\n\" );\n");
+      buf.append("    sb.append( \"" + tk.nextToken().replace("\\", "\\\\").replace("\"", "\\\"") + "\\n\" );\n");
     }
 
     buf.append("\n    initializeWithResString(sb.toString());\n");

@@ -127,8 +127,13 @@ public class YGFConverter
           FileInputStream fis = new FileInputStream(f.getPath());
           Graph2D graph = new Graph2D();
           YGFConverter ygfc = new YGFConverter();
-          ygfc.read(graph, fis);
-          fis.close();
+          try
+          {
+            ygfc.read(graph, fis);
+          } finally
+          {
+            fis.close();
+          }
           D.bug("Writing file " + f);
           ygfc.write(graph, new FileOutputStream(f.getPath()));
         } catch (Exception e)
