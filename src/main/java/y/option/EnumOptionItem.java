@@ -65,8 +65,11 @@ public class EnumOptionItem extends OptionItem {
     return valueIndex;
   }
   
+  /**
+   * While the UNDEFINED entry, one past the values, is still selected, the index stays as it was.
+   */
   public boolean adoptEditorValue() {
-    valueIndex = comboBox.getSelectedIndex();
+    if( !isValueUndefined() ) valueIndex = comboBox.getSelectedIndex();
     return true;
   }
   

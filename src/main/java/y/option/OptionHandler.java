@@ -640,7 +640,8 @@ public class OptionHandler
 		jop.setOptions(new Object[0]);
 		dialog = jop.createDialog(frame, "Options");
 		// The dialog from createDialog is modal. This call blocks until the dialog closes, and
-		// only then is wasSuccess read.
+		// only then is wasSuccess read; cleared first, so closing the window reports false.
+		wasSuccess = false;
 		dialog.setVisible(true);
 		dialog.dispose();
 		return wasSuccess;

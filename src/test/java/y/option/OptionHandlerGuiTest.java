@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.WindowEvent;
 
 import javax.swing.AbstractButton;
 import javax.swing.JTextField;
@@ -25,7 +26,7 @@ public class OptionHandlerGuiTest
 		return null;
 	}
 
-	/** Shows the dialog, types the text into the item's field and presses the buttons in turn. */
+	/** Shows the dialog, types the text into the item's field and presses the buttons in turn; null closes the window. */
 	private static boolean show(final OptionHandler oh, byte mode, final IntOptionItem item, final String text, final String[] clicks)
 	{
 		new Thread()
@@ -40,7 +41,9 @@ public class OptionHandlerGuiTest
 						public void run()
 						{
 							((JTextField)item.editor).setText(text);
-							for (int i = 0; i < clicks.length; i++) button(oh.dialog, clicks[i]).doClick();
+							for (int i = 0; i < clicks.length; i++)
+								if (clicks[i] == null) oh.dialog.dispatchEvent(new WindowEvent(oh.dialog, WindowEvent.WINDOW_CLOSING));
+								else button(oh.dialog, clicks[i]).doClick();
 						}
 					});
 				}
@@ -70,11 +73,16 @@ public class OptionHandlerGuiTest
 		OptionHandler oh = new OptionHandler("D");
 		oh.useSection("A");
 		IntOptionItem n = (IntOptionItem)oh.addInt("n", 4);
+		oh.addEnum("e", new String[] {"x", "y"}, 1).setValueUndefined(true);
 		assertFalse(show(oh, OptionHandler.OK_CANCEL_BUTTONS, n, "5", new String[] {"Cancel"}));
 		assertEquals(4, oh.getInt("n"));
 		assertFalse(show(oh, OptionHandler.OK_APPLY_CANCEL_BUTTONS, n, "6", new String[] {"Apply", "Cancel"}));
 		assertEquals(6, oh.getInt("n"));
 		assertTrue(show(oh, OptionHandler.OK_RESET_CANCEL_BUTTONS, n, "7", new String[] {"Ok"}));
+		assertEquals(7, oh.getInt("n"));
+		// The undefined enum, left alone, keeps its value; closing the window is no Ok.
+		assertEquals("y", oh.get("e"));
+		assertFalse(show(oh, OptionHandler.OK_CANCEL_BUTTONS, n, "8", new String[] {null}));
 		assertEquals(7, oh.getInt("n"));
 	}
 }
