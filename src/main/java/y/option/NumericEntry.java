@@ -172,12 +172,12 @@ class NumericEntry extends JPanel
    }
 
    /**
-    * Maps a value to slider steps counted from min. With min 1 and prec 100, 2.5 gives 150. The
-    * cast drops digits finer than one step.
+    * Maps a value to slider steps counted from min. With min 1 and prec 100, 2.5 gives 150. Digits
+    * finer than one step are rounded to the nearest step, so 0.29 stays 29 steps despite floating error.
     */
    int doubleToSlider(double d)
    {
-      return (int) ((d * prec) - (prec * min));
+      return (int) Math.round((d * prec) - (prec * min));
    }
 
    double sliderToDouble(int d)

@@ -80,6 +80,7 @@ public class OptionHandlerTest
 		OptionHandler oh = new OptionHandler("E");
 		oh.useSection("A");
 		IntOptionItem n = (IntOptionItem)oh.addInt("n", 4);
+		oh.addDouble("d", 0.29, 0, 1, 2);
 		oh.getEditor();
 		JTextField field = (JTextField)n.editor;
 		field.setText("x");
@@ -88,6 +89,7 @@ public class OptionHandlerTest
 		assertTrue(oh.checkValues());
 		oh.commitValues();
 		assertEquals(9, oh.getInt("n"));
+		assertEquals(0.29, oh.getDouble("d"), 0);
 		oh.resetValues();
 		assertEquals(4, oh.getInt("n"));
 		assertEquals("4", field.getText());
