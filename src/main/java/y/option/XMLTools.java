@@ -117,7 +117,8 @@ class XMLTools
     {
       String key = "";
       Properties result2 = new Properties();
-      while (key != null)
+      // findString gives "" rather than null once the stream has ended, so the end stops the loop too.
+      while (key != null && xt.hasMoreTokens())
       {
         key = findString(xt);
         if (key == null)

@@ -94,4 +94,10 @@ public class OptionHandlerTest
 		assertEquals(4, oh.getInt("n"));
 		assertEquals("4", field.getText());
 	}
+
+	@Test(timeout = 5000)
+	public void findEndTagStopsAtStreamEnd()
+	{
+		assertEquals("text", XMLTools.findEndTag(new XMLToolTokenizer("text</ITEM"), "/ITEM"));
+	}
 }
