@@ -745,14 +745,15 @@ public class OptionHandler
 	public void write(OutputStream o)
 	{
 		// Writes one ITEM per option with name, value and type attributes, all printed via
-		// toString. Enum items add their range joined with ':', which the InputStream constructor
-		// splits again.
+		// toString, with names and values escaped. Enum items add their range joined with ':',
+		// which the InputStream constructor splits again; a ':' inside an entry is written as
+		// &#58; and the entry escaped once more.
 		int i, j;
 
 		PrintStream ps = new PrintStream(o);
 		String q = "\"";
 
-		ps.println("<OPTIONHANDLER name=" + q + getName() + q + ">");
+		ps.println("<OPTIONHANDLER name=" + q + escape(getName()) + q + ">");
 
 		OptionSection os;
 		OptionItem oi;
@@ -761,12 +762,12 @@ public class OptionHandler
 			// The placeholder section gets no SECTION start tag, so on reading, its items go back
 			// into the placeholder.
 			if(os != dummySection) {
-				ps.println("<SECTION name=" + q + os.getName() + q + ">");
+				ps.println("<SECTION name=" + q + escape(os.getName()) + q + ">");
 			}
 			for(i = 0; i < os.size(); i++) {
 				oi = os.item(i);
-				ps.print("<ITEM name=" + q + oi.getName() + q + " " +
-						"value" + "=" + q + oi.getValue() + q + " " +
+				ps.print("<ITEM name=" + q + escape(oi.getName()) + q + " " +
+						"value" + "=" + q + escape(oi.getValue()) + q + " " +
 						"type" + "=" + q + oi.getType() + q +
 						"");
 
@@ -774,8 +775,8 @@ public class OptionHandler
 					ps.print(" range=" + q + "");
 					Object[] e = ((EnumOptionItem)oi).getEnumRange();
 					for(int k = 0; k < e.length - 1; k++)
-						ps.print(e[k] + ":");
-					ps.print(e[e.length - 1] + q + "");
+						ps.print(escape(escape(e[k]).replace(":", "&#58;")) + ":");
+					ps.print(escape(escape(e[e.length - 1]).replace(":", "&#58;")) + q + "");
 				}
 
 				ps.print(">");
@@ -786,6 +787,14 @@ public class OptionHandler
 		ps.println("</OPTIONHANDLER>");
 		// This also closes the stream the caller supplied.
 		ps.close();
+	}
+
+	/**
+	 * Escapes & and " so that a text cannot end its attribute. XMLTools.findString undoes it.
+	 */
+	static String escape(Object o)
+	{
+		return String.valueOf(o).replace("&", "&amp;").replace("\"", "&quot;");
 	}
 
 	/**
@@ -921,7 +930,7 @@ public class OptionHandler
 					String ar[] = new String[tok.countTokens()];
 					int selected = 0;
 					for(k = 0; k < ar.length; k++) {
-						ar[k] = tok.nextToken();
+						ar[k] = XMLTools.unescape(tok.nextToken().replace("&#58;", ":"));
 						// Selects the range entry equal to the stored value. With no match the
 						// first entry stays selected; with duplicates the last match wins.
 						if(ar[k].equals(value))

@@ -274,6 +274,14 @@ class XMLTools
       {
       }
     }
-    return res;
+    return unescape(res);
+  }
+
+  /**
+   * Undoes OptionHandler.escape.
+   */
+  static String unescape(String s)
+  {
+    return s.replace("&quot;", "\"").replace("&amp;", "&");
   }
 }

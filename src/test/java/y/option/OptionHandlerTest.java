@@ -32,6 +32,8 @@ public class OptionHandlerTest
 		oh.addComment("Two\nlines");
 		oh.addFile("File", "/tmp/x y.gml");
 		oh.addColor("Fill", Color.red);
+		oh.addString("Quote", "He said \"hi\" & left");
+		oh.addEnum("Aspect", new String[] {"4:3", "16:9"}, 1);
 		oh.set("Snap", Boolean.FALSE);
 
 		OptionHandler back = reread(oh);
@@ -45,6 +47,8 @@ public class OptionHandlerTest
 		assertEquals(2.5, back.getDouble("Gap"), 0);
 		assertEquals("Two\nlines", back.get("_COMMENT"));
 		assertEquals("/tmp/x y.gml", back.getString("File"));
+		assertEquals("He said \"hi\" & left", back.getString("Quote"));
+		assertEquals("16:9", back.get("Aspect"));
 	}
 
 	@Test
