@@ -14,7 +14,7 @@ import javax.swing.JComponent;
 public class ColorOptionItem extends OptionItem {
   /**
    * The button's background doubles as the stored color; adoptEditorValue reads it back from
-   * there.
+   * there, except while the value is undefined and the background is the undefined gray.
    */
   JButton button;
   Color value;
@@ -38,7 +38,7 @@ public class ColorOptionItem extends OptionItem {
    * Requires getEditor to have been called first, since the button only exists after that.
    */
   public boolean adoptEditorValue() {
-    value = button.getBackground();
+    if( !isValueUndefined() ) value = button.getBackground();
     return true;
   }
   
