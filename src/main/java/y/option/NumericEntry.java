@@ -232,6 +232,9 @@ class NumericEntry extends JPanel
          	newval = (double)Integer.parseInt(text);
          else
 	         newval = Double.parseDouble(text);
+         // Typed text ends the undefined state, also when it equals the slider's value and so
+         // moves nothing.
+         setValueUndefined(false);
          
       	if (newval < min)
       	{
