@@ -109,18 +109,19 @@ public class IntersectionAlgorithm
 			if (a.getValue() > b.getValue()) {
 				return 1;
 			}
-			/* if values are equal, END events are handled first. */
-				if (a.getType() == SweepEventConstants.END) { /* a ends */
-					return -1;
-				}else { /* a starts */
-					if (b.getType() == SweepEventConstants.END) {
-						return 1;                    /* a starts and b ends at the same time */
-													   /* handle END first! */
-					} else { 
-						return 0;                    /* both start */
-					}
-				}
+			/* if values are equal, END events are handled first, except the END of a box of
+			 * zero width, which must follow its own START: it comes after all STARTs. */
+			return rank(a) - rank(b);
 		}	
+
+		/* 0 for the END of a box with width, 1 for a START, 2 for the END of a box of zero width. */
+		private int rank(SweepEvent e)
+		{
+			if (e.getType() == SweepEventConstants.START) {
+				return 1;
+			}
+			return ((PlaneObject) e.getIntervall().getOwner()).getBoundingBox().getWidth() == 0 ? 2 : 0;
+		}
 	}
 	
 	/**

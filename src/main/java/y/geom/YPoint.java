@@ -55,6 +55,14 @@ public final class YPoint {
     }
   }
 
+  /**
+   * Equal points give equal codes; adding 0.0 turns -0.0 into 0.0, which equals it.
+   */
+  public int hashCode(){
+    long bits = 31 * Double.doubleToLongBits(getX() + 0.0) + Double.doubleToLongBits(getY() + 0.0);
+    return (int)(bits ^ (bits >>> 32));
+  }
+
   public String toString() {
     StringBuffer buffer = new StringBuffer();
     buffer.append("X: " + df.format(getX()) + " Y: " + df.format(getY()));

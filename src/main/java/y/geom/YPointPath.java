@@ -201,7 +201,7 @@ public final class YPointPath {
      * Returns a LineSegment created by the points specified by index and index+1.
      */
     public LineSegment getLineSegment(int index){
-	if (index+1 > points.size()) return null;
+	if (index+1 >= points.size()) return null;
 	YPoint p1 = (YPoint)points.elementAt(index);
 	YPoint p2 = (YPoint)points.elementAt(index+1);
 	// A null point at either index yields null instead of a segment.

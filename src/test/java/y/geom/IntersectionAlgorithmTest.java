@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.Vector;
 
 import org.junit.Test;
 
@@ -49,5 +50,33 @@ public class IntersectionAlgorithmTest
 		assertFalse(new LineSegment(new YPoint(8, 20), new YPoint(20, 8)).intersects(box));
 		assertTrue(new LineSegment(new YPoint(-5, 5), new YPoint(5, 15)).intersects(box));
 		assertTrue(new LineSegment(new YPoint(5, -5), new YPoint(5, 15)).intersects(box));
+	}
+
+	@Test
+	public void boxOfZeroWidthEndsAtItsX()
+	{
+		// a vertical segment has a box of zero width; b lies right of it at the same height
+		final LineSegment s = new LineSegment(new YPoint(5, 0), new YPoint(5, 10));
+		final YRectangle a = new YRectangle(0, 2, 10, 2), b = new YRectangle(20, 0, 5, 5);
+		final Vector pairs = new Vector();
+		new IntersectionAlgorithm().intersect(new YList(new Object[] {s, a, b}),
+			new IntersectionAlgorithm.IntersectionHandler()
+		{
+			public void checkIntersection(Object o1, Object o2)
+			{
+				pairs.add(o1 == b || o2 == b ? "b" : "a");
+			}
+		});
+		assertEquals("[a]", pairs.toString());
+	}
+
+	@Test
+	public void equalPointsAreOneKey()
+	{
+		Set points = new HashSet();
+		points.add(new YPoint(1.5, -2));
+		assertTrue(points.contains(new YPoint(1.5, -2)));
+		// equals takes 0.0 and -0.0 as the same coordinate
+		assertEquals(new YPoint(0, 1).hashCode(), new YPoint(-0.0, 1).hashCode());
 	}
 }
