@@ -150,6 +150,7 @@ public class ComponentLayouter implements LayoutAlgorithm
                 for (EdgeCursor e = edges[i].edges(); e.ok(); e.next())
                     graph.unhide(e.edge());
 
+            graph.disposeNodeMap(nodeInt);
             return canLayout;
         } else {
             return true;
@@ -229,6 +230,7 @@ public class ComponentLayouter implements LayoutAlgorithm
             for (EdgeCursor e = edges[i].edges(); e.ok(); e.next())
                 graph.unhide(e.edge());
 
+        graph.disposeNodeMap(nodeInt);
         D.bug(this,"-> Arrange the components..");
         // With the default size of 400 by 400 the ratio is 1.
         arrangeComponentGraphs(graph,nodes,edges,boundings,(double)preferredWidth/(double)preferredHeight);

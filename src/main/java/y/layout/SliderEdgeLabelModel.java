@@ -135,7 +135,7 @@ public class SliderEdgeLabelModel
     if (!running.ok()) {
       // hack
       YPoint p = new YPoint(nl1.getX(), nl1.getY());
-      new EdgeLabelCandidate(p, labelDim, edgelabel, null);
+      list.add(new EdgeLabelCandidate(p, labelDim, getDefaultParameter(), edgelabel));
       return list;
     }
 

@@ -7,6 +7,7 @@ import java.awt.geom.Rectangle2D;
 import org.junit.Test;
 
 import y.base.Edge;
+import y.base.YList;
 import y.geom.YPoint;
 import y.geom.YRectangle;
 import y.layout.DiscreteEdgeLabelModel;
@@ -16,6 +17,7 @@ import y.layout.EdgeLabelModel;
 import y.layout.EdgeOppositeNodeLabelModel;
 import y.layout.FreeEdgeLabelModel;
 import y.layout.FreeNodeLabelModel;
+import y.layout.LabelCandidate;
 import y.layout.LayoutAlgorithm;
 import y.layout.NodeLabelLayoutImpl;
 import y.layout.NodeLabelModel;
@@ -109,5 +111,21 @@ public class LabelingTest
 			algorithms[i].doLayout(g);
 			assertTrue(overlaps(g) < before);
 		}
+	}
+
+	@Test
+	public void sliderPlacesLabelOfEdgeBetweenOverlappingNodes()
+	{
+		// the clipped path of the edge is empty, so the one candidate sits at the source node
+		TestGraph g = new TestGraph(2, new int[] {0, 1});
+		g.setLocation(g.n[1], g.getX(g.n[0]) + 5, g.getY(g.n[0]) + 5);
+		SliderEdgeLabelModel m = new SliderEdgeLabelModel(SliderEdgeLabelModel.SIDE_SLIDER);
+		EdgeLabelLayoutImpl l = edgeLabel(m);
+		YList c = m.getLabelCandidates(l, g.getLayout(g.e[0]), g.getLayout(g.n[0]), g.getLayout(g.n[1]));
+		assertEquals(1, c.size());
+		LabelCandidate lc = (LabelCandidate)c.first();
+		assertSame(l, lc.getOwner());
+		assertEquals(lc.getLocation(), m.getLabelPlacement(l.getBox(), g.getLayout(g.e[0]),
+			g.getLayout(g.n[0]), g.getLayout(g.n[1]), lc.getParameter()));
 	}
 }
