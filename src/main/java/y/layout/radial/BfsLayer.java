@@ -101,9 +101,10 @@ public class BfsLayer {
     edgeVisit = graph.createEdgeMap();
     int nodesInLayer;
     start = startN;
-    // The start node gets layer number -1, so its neighbors form layer 0. It is never put into
-    // nodeVisit.
+    // The start node gets layer number -1, so its neighbors form layer 0. It is marked visited,
+    // so no layer takes it, not even over an edge back to it.
     nodeLayerNumberMap.setInt(start, -1);
+    nodeVisit.set(start, mark);
     nLayers = 0;
 
     visitChildrenOf(start); // the neighbors of start form layer 0

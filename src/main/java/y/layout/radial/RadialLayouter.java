@@ -85,6 +85,8 @@ public class RadialLayouter extends AbstractLayouter {
   }
 
   public void doLayoutCore(LayoutGraph graph) {
+    if(graph.nodeCount() == 0)
+      return; // no start node to place
     this.graph = graph;
     LayoutTool.resetPaths(graph);
     mark = new Object();
@@ -114,6 +116,7 @@ public class RadialLayouter extends AbstractLayouter {
       minimizeEdgeLength(currLayer, prevLayer);
     }
     graph.disposeNodeMap(nodeNumber);
+    graph.disposeNodeMap(nodeLayerNumberMap);
   }
 
   void minimizeEdgeLength(Vector prevLayer, Vector layer) {
@@ -215,12 +218,12 @@ public class RadialLayouter extends AbstractLayouter {
         EdgeCursor oe = opposite.edges();
         while(oe.ok()) {
           if(oe.edge().opposite(opposite) != parent) {
-            // The lookup is on opposite itself, so any edge of opposite that does not lead to
-            // parent clears takeIt. Only children attached to parent alone are fanned.
-            Integer def = (Integer) nodeLayerNumberMap.get(opposite);
+            // A child is fanned only when its other neighbors all lie one ring further out, as in a
+            // tree branch.
+            Integer def = (Integer) nodeLayerNumberMap.get(oe.edge().opposite(opposite));
             if(def == null) {
               break;
-            } else if(((Integer) nodeLayerNumberMap.get(opposite)).intValue() != oppositeLayerNumber + 1) {
+            } else if(def.intValue() != oppositeLayerNumber + 1) {
               takeIt = false;
               break;
             }
@@ -266,11 +269,12 @@ public class RadialLayouter extends AbstractLayouter {
     double a = random.nextDouble(-nodeDistance, nodeDistance);
     double deltaNx = 5.0;
     double refSum = calcDistanceSum(nodePos, neighbors) + minDistanceSum(index, nodePos, arr, sz);
+    double nodeSum = refSum;
     double calcRef;
     int n;
     // nodePos stays rotated even when a step is not applied to the node. A step that improves the
-    // cost by 5 or more is written to the node. A worse one reverses and halves the step, and a
-    // change under 5 ends the search.
+    // cost by 5 or more is written to the node if it also beats the node's own cost, nodeSum. A
+    // worse one reverses and halves the step, and a change under 5 ends the search.
     for(n = 0; n < maxIterations; n++) {
       rotate(nodePos, a);
       calcRef = calcDistanceSum(nodePos, neighbors) + minDistanceSum(index, nodePos, arr, sz);
@@ -279,7 +283,10 @@ public class RadialLayouter extends AbstractLayouter {
         break;
       } else {
         if(aMin < 0) {
-          graph.setCenter(node, nodePos.getX(), nodePos.getY());
+          if(calcRef < nodeSum) {
+            graph.setCenter(node, nodePos.getX(), nodePos.getY());
+            nodeSum = calcRef;
+          }
         } else {
           a = -(a / 2); // direction change and shorter step width to the correct rotation position
         }
@@ -335,6 +342,7 @@ public class RadialLayouter extends AbstractLayouter {
     double a = 20.0;
     double deltaNx = 5.0;
     double refSum = calcDistanceSum(nodePos, neighbors);
+    double nodeSum = refSum;
     double calcRef;
     int n;
     for(n = 0; n < 2000; n++) { // do not exceed 2000 moves
@@ -345,7 +353,10 @@ public class RadialLayouter extends AbstractLayouter {
         break;
       } else {
         if(aMin < 0) {
-          graph.setCenter(node, nodePos.getX(), nodePos.getY());
+          if(calcRef < nodeSum) {
+            graph.setCenter(node, nodePos.getX(), nodePos.getY());
+            nodeSum = calcRef;
+          }
         } else {
           a = -(a / 2); // direction change and shorter step width to the correct rotation position
         }

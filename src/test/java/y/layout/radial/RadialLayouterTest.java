@@ -23,6 +23,24 @@ public class RadialLayouterTest
 		assertEquals(r2, dist(g, root, g.n[6]), 1e-6);
 	}
 
+	@Test
+	public void emptyGraph()
+	{
+		new RadialLayouter().doLayoutCore(new TestGraph(0, new int[0]));
+	}
+
+	@Test
+	public void edgeBackToStartLeavesStartOutOfLayers()
+	{
+		TestGraph g = new TestGraph(3, new int[] {0, 1, 1, 2, 2, 0});
+		BfsLayer b = new BfsLayer(15);
+		b.setDirectedMode(true);
+		b.start(g, g.n[0]);
+		assertEquals(-1, b.getNodeLayerNumberMap().getInt(g.n[0]));
+		assertEquals(1, b.nLayers);
+		assertFalse(b.getLayer(2).contains(g.n[0]));
+	}
+
 	private static double dist(TestGraph g, Node a, Node b)
 	{
 		return Math.hypot(g.getCenterX(a) - g.getCenterX(b), g.getCenterY(a) - g.getCenterY(b));
