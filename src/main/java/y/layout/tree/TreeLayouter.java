@@ -20,8 +20,9 @@ import y.layout.LayoutTool;
 
 /**
  * Lays out a rooted tree from the top down. Children keep the order of their current positions,
- * each subtree is packed against its left siblings, and a parent is centered over its first and
- * last child. Each layer is as tall as its tallest node.
+ * or the one of a comparator set by setComparator, each subtree is packed against its left
+ * siblings, and a parent is centered over its first and last child. Each layer is as tall as its
+ * tallest node.
  */
 public class TreeLayouter extends AbstractLayouter
 {
@@ -80,6 +81,10 @@ public class TreeLayouter extends AbstractLayouter
     {
         if (!this.canLayoutCore(graph)) {
             throw new WrongGraphStructure("Graph is not a tree");
+        } else if (graph.nodeCount() - graph.edgeCount() > 1) {
+            // A forest of several trees: the component layouter lays out each tree alone and
+            // arranges them side by side.
+            this.getComponentLayouter().doLayout(graph);
         } else {
             this.graph = graph;
             this.tree = new Tree2D(this.graph);
@@ -88,6 +93,7 @@ public class TreeLayouter extends AbstractLayouter
             LayoutTool.resetPaths(graph);
             this.INFO_MAP = this.graph.createNodeMap();
             if (this.graph.isEmpty()) {
+                this.graph.disposeNodeMap(this.INFO_MAP);
                 return;
             } else {
                 // The order matters. Children are sorted by the old coordinates before any are
@@ -97,6 +103,7 @@ public class TreeLayouter extends AbstractLayouter
                 this.phase1(this.tree.getRoot());
                 this.assignXCoordinates(this.tree);
                 this.assignYCoordinatesAndBends(this.tree);
+                this.graph.disposeNodeMap(this.INFO_MAP);
                 return;
             }
         }
@@ -124,10 +131,11 @@ public class TreeLayouter extends AbstractLayouter
 
     private void sortEdges()
     {
-        this.comp = this.getPreferredComparator(this.tree);
+        // A comparator set by the caller takes the place of the preferred one.
+        Comparator c = (this.comp != null) ? this.comp : this.getPreferredComparator(this.tree);
         NodeCursor nc = this.graph.nodes();
         while (nc.ok()) {
-            nc.node().sortOutEdges(this.comp);
+            nc.node().sortOutEdges(c);
             nc.next();
         }
         return;
