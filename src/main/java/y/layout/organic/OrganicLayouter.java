@@ -437,7 +437,7 @@ public class OrganicLayouter extends AbstractLayouter {
 			int squareSphereDist = (xDist * xDist + yDist * yDist) / ni.mass;
 			squareSphereDist = Math.min(squareSphereDist, MAX_ATTRACTION);
 
-			impulse.translate(-xDist * squareSphereDist / preferredEdgeLengthSquare, -yDist * squareSphereDist / preferredEdgeLengthSquare);
+			impulse.translate((int)(-xDist * (long)squareSphereDist / preferredEdgeLengthSquare), (int)(-yDist * (long)squareSphereDist / preferredEdgeLengthSquare));
 		}
 	}
 

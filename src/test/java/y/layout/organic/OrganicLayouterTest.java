@@ -22,6 +22,18 @@ public class OrganicLayouterTest
 				assertFalse(g.getCenter(g.n[i]).equals(g.getCenter(g.n[j])));
 	}
 
+	@Test
+	public void farNeighborsPullTogether()
+	{
+		// 3000 apart, the spring force once overflowed and pushed the two apart
+		TestGraph g = new TestGraph(2, new int[] {0, 1});
+		g.setLocation(g.n[1], g.getX(g.n[0]) + 3000, g.getY(g.n[0]));
+		OrganicLayouter o = new OrganicLayouter();
+		o.setInitialPlacement(OrganicLayouter.AS_IS);
+		o.doLayout(g);
+		assertTrue(edgeLength(g) < 3000);
+	}
+
 	private static double edgeLength(TestGraph g)
 	{
 		double sum = 0;
