@@ -69,8 +69,9 @@ public class LinearSegmentsDrawer extends AbstractDrawer {
           else {
             D.bug(this,"segment not empty");
             // seg is filled with addFirst, so its first node is the one from the previous row. The
-            // i-th node of seg lies in row k-i.
-            if (seg.firstNode() == sn.predecessors().node()) {
+            // i-th node of seg lies in row k-i. Where two segments cross, sn continues the pending
+            // one, so each node of seg is still the next unplaced node of its row.
+            if (isSegmentNode(sn.predecessors().node())) {
               D.bug(this,"extending segment with node " + sn);
               seg.addFirst(sn);
             }

@@ -8,6 +8,7 @@ import y.base.DataProviderAdapter;
 import y.base.Edge;
 import y.base.EdgeList;
 import y.base.Node;
+import y.base.NodeList;
 import y.base.NodeMap;
 import y.geom.YPoint;
 import y.layout.TestGraph;
@@ -99,6 +100,25 @@ public class HierarchicLayouterTest
 		for (int i = 1; i < 4; i++)
 			for (int j = i + 1; j < 4; j++)
 				assertTrue(Math.abs(g.getX(g.n[i]) - g.getX(g.n[j])) >= 30 + h.getMinimalNodeDistance());
+	}
+
+	@Test(timeout = 5000)
+	public void segmentsThatCrossArePlacedOnce()
+	{
+		// rows: 0 1 | 2 4 | 5 3 | 6 7; the runs 2-3 and 4-5 cross between the middle rows
+		TestGraph g = new TestGraph(8, new int[] {0, 2, 2, 3, 3, 6, 1, 4, 4, 5, 5, 7});
+		int[][] rows = {{0, 1}, {2, 4}, {5, 3}, {6, 7}};
+		NodeList[] layers = new NodeList[rows.length];
+		for (int i = 0; i < rows.length; i++)
+		{
+			layers[i] = new NodeList();
+			for (int j = 0; j < rows[i].length; j++)
+				layers[i].add(g.n[rows[i][j]]);
+		}
+		LinearSegmentsDrawer d = new LinearSegmentsDrawer();
+		d.assignCoordinates(g, layers);
+		for (int i = 0; i < rows.length; i++)
+			assertTrue(g.getX(g.n[rows[i][1]]) >= g.getX(g.n[rows[i][0]]) + 30 + d.getMinimalNodeDistance());
 	}
 
 	private static boolean on(TestGraph g, Node v, YPoint p)
