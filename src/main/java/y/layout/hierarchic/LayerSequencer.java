@@ -187,8 +187,8 @@ public class LayerSequencer {
 			// in shuffled order.
 			cursor.node().sortOutEdges(new Comparator() {
 				public int compare(Object edge1, Object edge2) {
-					return (int)WEIGHT[((Edge)edge1).target().index()] - 
-					(int)WEIGHT[((Edge)edge2).target().index()];
+					return Double.compare(WEIGHT[((Edge)edge1).target().index()],
+					WEIGHT[((Edge)edge2).target().index()]);
 				}
 			});
 		}

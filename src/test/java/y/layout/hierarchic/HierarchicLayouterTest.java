@@ -121,6 +121,27 @@ public class HierarchicLayouterTest
 			assertTrue(g.getX(g.n[rows[i][1]]) >= g.getX(g.n[rows[i][0]]) + 30 + d.getMinimalNodeDistance());
 	}
 
+	@Test
+	public void sequencerShufflesManySuccessors()
+	{
+		// 64 children under node 0 and a complete 3x3 below three of them, so crossings remain
+		// and the sequencer reorders out-edges at random
+		int[] pairs = new int[2 * (64 + 9)];
+		for (int i = 0; i < 64; i++)
+		{
+			pairs[2 * i] = 0;
+			pairs[2 * i + 1] = 1 + i;
+		}
+		for (int i = 0; i < 9; i++)
+		{
+			pairs[128 + 2 * i] = 1 + i / 3;
+			pairs[129 + 2 * i] = 65 + i % 3;
+		}
+		TestGraph g = new TestGraph(68, pairs);
+		new HierarchicLayouter().doLayout(g);
+		assertEquals(g.getCenterY(g.n[1]), g.getCenterY(g.n[64]), 0);
+	}
+
 	private static boolean on(TestGraph g, Node v, YPoint p)
 	{
 		return Math.abs(p.getX() - g.getCenterX(v)) <= g.getWidth(v) / 2 && Math.abs(p.getY() - g.getCenterY(v)) <= g.getHeight(v) / 2;
