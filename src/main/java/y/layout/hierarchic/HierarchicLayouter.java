@@ -310,8 +310,8 @@ D.bug(this, "Set Layout style: " + style);
             	    graph.setSourcePointAbs(e, new YPoint(graph.getCenterX(e.source()), graph.getLocation(e.source()).getY() + graph.getHeight(e.source())));
                 	graph.setTargetPointAbs(e, new YPoint(graph.getCenterX(e.target()), graph.getLocation(e.target()).getY()));
             	} else {
-                    graph.setSourcePointAbs(e, new YPoint(graph.getCenterX(e.target()), graph.getLocation(e.target()).getY() + graph.getHeight(e.target())));
-                    graph.setTargetPointAbs(e, new YPoint(graph.getCenterX(e.source()), graph.getLocation(e.source()).getY()));
+                    graph.setTargetPointAbs(e, new YPoint(graph.getCenterX(e.target()), graph.getLocation(e.target()).getY() + graph.getHeight(e.target())));
+                    graph.setSourcePointAbs(e, new YPoint(graph.getCenterX(e.source()), graph.getLocation(e.source()).getY()));
             	}
 	        }
         }
@@ -423,8 +423,10 @@ D.bug(this, "Set Layout style: " + style);
 	 * neighbouring path points are removed.
 	 */
 	private void reduceBendNumber(LayoutGraph graph) {
-        // Ports are reset first so the end points of the path do not constrain the test.
-        LayoutTool.resetPorts(graph);
+        // Ports are reset first so the end points of the path do not constrain the test. Ports that
+        // the drawer assigned stay, since assignPorts will not run again.
+        if(!drawer.isAssigningPorts())
+            LayoutTool.resetPorts(graph);
 
         for(EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
             Edge e = ec.edge();

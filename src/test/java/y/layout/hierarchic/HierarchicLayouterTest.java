@@ -11,6 +11,7 @@ import y.base.Node;
 import y.base.NodeList;
 import y.base.NodeMap;
 import y.geom.YPoint;
+import y.layout.LayoutGraph;
 import y.layout.TestGraph;
 
 public class HierarchicLayouterTest
@@ -100,6 +101,48 @@ public class HierarchicLayouterTest
 		for (int i = 1; i < 4; i++)
 			for (int j = i + 1; j < 4; j++)
 				assertTrue(Math.abs(g.getX(g.n[i]) - g.getX(g.n[j])) >= 30 + h.getMinimalNodeDistance());
+	}
+
+	@Test
+	public void portsSitOnTheirOwnNodes()
+	{
+		// weight 0 keeps the edge 0-1 within one layer
+		final TestGraph g = new TestGraph(3, new int[] {0, 1, 1, 2});
+		g.addDataProvider("w", new DataProviderAdapter()
+		{
+			public int getInt(Object o)
+			{
+				return o == g.e[0] ? 0 : 1;
+			}
+		});
+		HierarchicLayouter h = new HierarchicLayouter();
+		h.setLayerer(new WeightedLayerer("w"));
+		h.doLayout(g);
+		assertEquals(g.getCenterY(g.n[0]), g.getCenterY(g.n[1]), 0);
+		for (int j = 0; j < g.e.length; j++)
+		{
+			assertTrue(on(g, g.e[j].source(), g.getSourcePointAbs(g.e[j])));
+			assertTrue(on(g, g.e[j].target(), g.getTargetPointAbs(g.e[j])));
+		}
+
+		// a drawer that assigns the ports itself keeps them
+		TestGraph g2 = new TestGraph(2, new int[] {0, 1});
+		h = new HierarchicLayouter();
+		h.setDrawer(new LinearSegmentsDrawer()
+		{
+			public boolean isAssigningPorts()
+			{
+				return true;
+			}
+
+			public void assignCoordinates(LayoutGraph graph, NodeList[] layers)
+			{
+				super.assignCoordinates(graph, layers);
+				graph.setSourcePointRel(graph.edges().edge(), new YPoint(0, 15));
+			}
+		});
+		h.doLayout(g2);
+		assertEquals(15, g2.getSourcePointRel(g2.e[0]).getY(), 0);
 	}
 
 	@Test(timeout = 5000)
