@@ -206,7 +206,7 @@ public class EdgeStyle extends GraphObjectStyle
 		EdgeLabel label_elem = realizer.getLabel();
 		// 12 is what StringToAnchor returns for center; then the label keeps the realizer's own
 		// model and position. An unrecognised anchor gives -1 and takes this branch.
-		if (anchor != (byte) 12)
+		if (anchor != 12)
 		{ //not center
 			label_elem.setModel((byte) 2);
 			label_elem.setPosition(anchor);
@@ -287,7 +287,7 @@ public class EdgeStyle extends GraphObjectStyle
 			EdgeLabel label = myrealizer.getLabel();
 			// Unlike apply, center sets model 1 here too, as the label may already have model 2
 			// from apply or an earlier modify.
-			if (anchor == (byte) 12)
+			if (anchor == 12)
 			{ //center
 
 				label.setModel((byte) 1);

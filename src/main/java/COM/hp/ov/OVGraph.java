@@ -593,7 +593,7 @@ public class OVGraph extends JPanel
 	{
 		if (b == freezeDrawing) return;
 		freezeDrawing = b;
-		Component shown = b ? (Component)new JLabel(new ImageIcon(getGraphImage())) : view;
+		Component shown = b ? new JLabel(new ImageIcon(getGraphImage())) : view;
 		removeAll();
 		add(shown);
 		validate();

@@ -113,8 +113,8 @@ public class XMLGraphIO
 			
 		while (xml.getNextAttribute())
 		{
-			String attribute = (String)xml.getAttributeName();
-			String value = (String)xml.getAttributeValue();
+			String attribute = xml.getAttributeName();
+			String value = xml.getAttributeValue();
 			
 			if (attribute.equalsIgnoreCase("layout"))
 				graphLayout = value;
@@ -175,8 +175,8 @@ public class XMLGraphIO
 
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 		if (name.equalsIgnoreCase("id"))
 		    ns.id = value;
@@ -214,8 +214,8 @@ public class XMLGraphIO
 	{
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 			if (name.equalsIgnoreCase("src"))
 			{
@@ -229,8 +229,8 @@ public class XMLGraphIO
 	{
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 			if (name.equalsIgnoreCase("type"))
 				ns.setShapeType(value);
@@ -257,8 +257,8 @@ public class XMLGraphIO
 	{
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 			if (name.equalsIgnoreCase("font"))
 			{
@@ -299,8 +299,8 @@ public class XMLGraphIO
 
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 			if (name.equalsIgnoreCase("id"))
 			    es.id = value;
@@ -342,8 +342,8 @@ public class XMLGraphIO
 	{
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 			if (name.equalsIgnoreCase("color"))
 				es.setLineColor(value);
@@ -361,8 +361,8 @@ public class XMLGraphIO
 	{
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 			// An arrow attribute given with an empty value counts as "true", so source="" turns
 			// that arrow on.
@@ -381,8 +381,8 @@ public class XMLGraphIO
 	{
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 			if (name.equalsIgnoreCase("font"))
 			{
@@ -432,8 +432,8 @@ public class XMLGraphIO
 
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 			if (name.equalsIgnoreCase("id"))
 				id = value;
@@ -501,8 +501,8 @@ public class XMLGraphIO
 		
 	    while (xml.getNextAttribute())
 	    {
-	        String name = (String)xml.getAttributeName();
-	        String value = (String)xml.getAttributeValue();
+	        String name = xml.getAttributeName();
+	        String value = xml.getAttributeValue();
 
 			if (name.equalsIgnoreCase("source"))
 			{
