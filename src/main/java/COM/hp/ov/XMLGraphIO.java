@@ -59,9 +59,9 @@ public class XMLGraphIO
 	}
 
 	
-	public boolean loadXML (String file, String html)
+	public boolean loadXML (String file, String xsl)
 	{
-		return xml.LoadTree(file, html);
+		return xml.LoadTree(file, xsl);
 	}
 
 	public boolean loadXMLFromString (String xmlString, String urlString)
