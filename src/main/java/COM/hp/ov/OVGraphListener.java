@@ -1,18 +1,18 @@
 package COM.hp.ov;
 
 /**
- * Callbacks from OVGraph. nodeType is "graph", "node" or "edge"; x and y are real-world
+ * Callbacks from OVGraph. objectType is "graph", "node" or "edge"; x and y are real-world
  * coordinates.
  */
 public interface OVGraphListener {
 
   public void onAddNode (long id, double x, double y);
-  public void onAddEdge (long id1, long id2);
+  public void onAddEdge (long sourceID, long targetID);
 
-  public void onMouseLeftClick (String nodeType, long ID, double x, double y);
-  public void onMouseRightClick (String nodeType, long ID, double x, double y);
-  public void onMouseLeftDoubleClick (String nodeType, long ID, double x, double y);
-  public void onMouseRightDoubleClick (String nodeType, long ID, double x, double y);
-  public void onMouseOver (String nodeType, long ID, double x, double y);
+  public void onMouseLeftClick (String objectType, long ID, double x, double y);
+  public void onMouseRightClick (String objectType, long ID, double x, double y);
+  public void onMouseLeftDoubleClick (String objectType, long ID, double x, double y);
+  public void onMouseRightDoubleClick (String objectType, long ID, double x, double y);
+  public void onMouseOver (String objectType, long ID, double x, double y);
 
 }
