@@ -149,8 +149,7 @@ public class GraphObjectStyle
 	 */
 	public static double StringToDouble(String s)
 	{
-		double db = Double.valueOf(s).doubleValue();
-		return db;
+		return Double.valueOf(s).doubleValue();
 	}
 	public static String DoubleToString(double db)
 	{
@@ -159,8 +158,7 @@ public class GraphObjectStyle
 
 	public static byte StringToAnchor(String s)
 	{
-		int anchor = -1;
-		return (byte) anchor;
+		return -1;
 	}
 
 	public static String AnchorToString(byte anchor)

@@ -69,9 +69,7 @@ public class OVFont {
     
         
         
-    Font answer = new Font(name2,style2,size2);
-      
-    return answer;
+    return new Font(name2,style2,size2);
   }    
     
 }

@@ -1100,8 +1100,6 @@ public class XMLGraphIO
 	
 	void createEdges() 
 	{
-		String xsl = "";
-		
 		IntHashtable.IntEnumeration e = edgeIDs.intKeys();
 		while (e.hasMoreElements())
 		{
