@@ -47,29 +47,29 @@ public class OVFont {
    */
   Font getFont(boolean nameB, String name, boolean boldB, boolean bold, boolean italicB, boolean italic, boolean sizeB, int size) {
 
-    String name2 = this.name;
-    int style2 = this.style;
-    int size2 = this.size;
+    String fontName = this.name;
+    int fontStyle = this.style;
+    int fontSize = this.size;
         
-    if (nameB) name2 = name; 
+    if (nameB) fontName = name; 
     if (boldB) {       
       if (bold)
-        style2 |= Font.BOLD;
+        fontStyle |= Font.BOLD;
       else
-        style2 &= ~Font.BOLD;
+        fontStyle &= ~Font.BOLD;
     }
         
     if (italicB) {       
       if (italic)
-        style2 |= Font.ITALIC;
+        fontStyle |= Font.ITALIC;
       else
-        style2 &= ~Font.ITALIC;
+        fontStyle &= ~Font.ITALIC;
     }
-    if (sizeB) size2 = size;
+    if (sizeB) fontSize = size;
     
         
         
-    return new Font(name2,style2,size2);
+    return new Font(fontName,fontStyle,fontSize);
   }    
     
 }
