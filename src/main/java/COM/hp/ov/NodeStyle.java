@@ -735,13 +735,13 @@ public class NodeStyle extends GraphObjectStyle {
     {
 	// Only attributes set in this style change the shared default font.
 	if (hasLabel_font_name)
-	    DefaultFont.setName(0, label_font_name);
+	    DefaultFont.setName(DefaultFont.NODE, label_font_name);
 	if (hasLabel_bold)
-	    DefaultFont.setBold(0, label_bold);
+	    DefaultFont.setBold(DefaultFont.NODE, label_bold);
 	if (hasLabel_italic)
-	    DefaultFont.setItalic(0, label_italic);
+	    DefaultFont.setItalic(DefaultFont.NODE, label_italic);
 	if (hasLabel_size)
-	    DefaultFont.setSize(0, label_size);
+	    DefaultFont.setSize(DefaultFont.NODE, label_size);
     }
 
     /* either derived from the given base font or from the default font */
@@ -752,7 +752,7 @@ public class NodeStyle extends GraphObjectStyle {
 	// With no base font, unset attributes come from the shared default font. Otherwise they come
 	// from the base font.
 	if (baseFont == null)
-	    font = DefaultFont.getFont(0, hasLabel_font_name, label_font_name, 
+	    font = DefaultFont.getFont(DefaultFont.NODE, hasLabel_font_name, label_font_name, 
 				       hasLabel_bold, label_bold, hasLabel_italic, label_italic, 
 				       hasLabel_size, label_size);
 	else {
