@@ -5,6 +5,7 @@ import java.util.Hashtable;
 
 import y.view.Arrow;
 import y.view.LineType;
+import y.view.NodeLabel;
 
 /**
  * Static conversions between style text and colors, arrows, line types, shapes and layouts.
@@ -176,31 +177,31 @@ public class GraphObjectStyle
 			case 14 :
 				s = "south";
 				break;
-			case 100:
+			case NodeLabel.CENTER:
 				s = "center";
 				break;
-			case 104:
+			case NodeLabel.NW:
 				s = "northwest";
 				break;
-			case 105:
+			case NodeLabel.NE:
 				s = "northeast";
 				break;
-			case 106:
+			case NodeLabel.SE:
 				s = "southeast";
 				break;
-			case 107:
+			case NodeLabel.SW:
 				s = "southwest";
 				break;
-			case 108:
+			case NodeLabel.N:
 				s = "north";
 				break;
-			case 109:
+			case NodeLabel.S:
 				s = "south";
 				break;
-			case 110:
+			case NodeLabel.E:
 				s = "east";
 				break;
-			case 111:
+			case NodeLabel.W:
 				s = "west";
 				break;
 		}

@@ -71,8 +71,8 @@ public class NodeStyle extends GraphObjectStyle {
 		image = defaultStyle.getImage();
 	    nr.setImage(image);
 	    NodeLabel nl = nr.getLabel();
-	    nl.setModel((byte)5);
-	    nl.setPosition((byte)109);
+	    nl.setModel(NodeLabel.EIGHT_POS);
+	    nl.setPosition(NodeLabel.S);
 	    nr.setFillColor(INVISIBLE);
 	    nr.setLineColor(INVISIBLE);
 	}
@@ -187,8 +187,8 @@ public class NodeStyle extends GraphObjectStyle {
 	if (hasImage_src) {
 	    nr.setImage(getImage());
 	    NodeLabel nl = nr.getLabel();
-	    nl.setModel((byte)5);
-	    nl.setPosition((byte)109);
+	    nl.setModel(NodeLabel.EIGHT_POS);
+	    nl.setPosition(NodeLabel.S);
 	    nr.setFillColor(INVISIBLE);
 	    nr.setLineColor(INVISIBLE);
 	}
@@ -311,9 +311,9 @@ public class NodeStyle extends GraphObjectStyle {
     void setAnchor(NodeLabel nl, String anchor)
     {
 	if (anchor.equalsIgnoreCase("center"))
-	    nl.setModel((byte)1);
+	    nl.setModel(NodeLabel.INTERNAL);
 	else
-	    nl.setModel((byte)5);
+	    nl.setModel(NodeLabel.EIGHT_POS);
 	nl.setPosition(StringToAnchor(anchor));
     }
 
@@ -706,23 +706,23 @@ public class NodeStyle extends GraphObjectStyle {
 	// Matching ignores case. Unknown names yield -1. "souteast", once the written spelling, still reads.
 	byte result = -1;
 	if (s.equalsIgnoreCase("center"))
-	    result = 100;
+	    result = NodeLabel.CENTER;
 	else if (s.equalsIgnoreCase("north"))
-	    result = 108;
+	    result = NodeLabel.N;
 	else if (s.equalsIgnoreCase("northeast"))
-	    result = 105;
+	    result = NodeLabel.NE;
 	else if (s.equalsIgnoreCase("east"))
-	    result = 110;
+	    result = NodeLabel.E;
 	else if (s.equalsIgnoreCase("southeast") || s.equalsIgnoreCase("souteast"))
-	    result = 106;
+	    result = NodeLabel.SE;
 	else if (s.equalsIgnoreCase("south"))
-	    result = 109;
+	    result = NodeLabel.S;
 	else if (s.equalsIgnoreCase("southwest"))
-	    result = 107;
+	    result = NodeLabel.SW;
 	else if (s.equalsIgnoreCase("west"))
-	    result = 111;
+	    result = NodeLabel.W;
 	else if (s.equalsIgnoreCase("northwest"))
-	    result = 104;
+	    result = NodeLabel.NW;
 
 	return result;
     }
