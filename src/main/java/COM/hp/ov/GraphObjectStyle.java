@@ -292,18 +292,18 @@ public class GraphObjectStyle
 	{
 		// By default use the one in LineType as reference
 
-		int type = 0;
+		int type = LineType.LINE_STYLE;
 		if (s.equalsIgnoreCase("dashed"))
 		{
-			type = 1;
+			type = LineType.DASHED_STYLE;
 		}
 		else if (s.equalsIgnoreCase("dotted"))
 		{
-			type = 1;
+			type = LineType.DASHED_STYLE;
 		}
 		else if (s.equalsIgnoreCase("dashed-dotted"))
 		{
-			type = 1;
+			type = LineType.DASHED_STYLE;
 		}
 		return (byte) type;
 	}
@@ -354,10 +354,10 @@ public class GraphObjectStyle
 		//XXX Holes in switch statement
 		switch (type)
 		{
-			case 0 :
+			case LineType.LINE_STYLE :
 				s = "solid";
 				break;
-			case 1 :
+			case LineType.DASHED_STYLE :
 				s = "dashed";
 				break;
 		}

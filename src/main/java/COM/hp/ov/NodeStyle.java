@@ -132,7 +132,7 @@ public class NodeStyle extends GraphObjectStyle {
 		nr.setLineColor(StringToColor(default_shape_border_color));
 	    int value = shape_border_width < 0.5 ? 0 : (int)shape_border_width;
 	    if (value > 0) /* only setLineType if border width > 0 */
-		nr.setLineType(LineType.getLineType(value, (byte)0));
+		nr.setLineType(LineType.getLineType(value, LineType.LINE_STYLE));
 	    else
 		nr.setLineColor(INVISIBLE); /* if line width == 0 set color to invisible */
 	} else if (defaultStyle.hasShape_border_width){
@@ -140,7 +140,7 @@ public class NodeStyle extends GraphObjectStyle {
 		nr.setLineColor(StringToColor(default_shape_border_color));
 	    int value = defaultStyle.shape_border_width < 0.5 ? 0 : (int)defaultStyle.shape_border_width;
 	    if (value > 0) /* only setLineType if border width > 0 */
-		nr.setLineType(LineType.getLineType(value, (byte)0));
+		nr.setLineType(LineType.getLineType(value, LineType.LINE_STYLE));
 	    else
 		nr.setLineColor(INVISIBLE); /* if line width == 0 set color to invisible */
 
@@ -149,7 +149,7 @@ public class NodeStyle extends GraphObjectStyle {
 	    // 1-pixel line.
 	    if (nr.getLineColor() == INVISIBLE)
 		nr.setLineColor(StringToColor(default_shape_border_color));
-	    nr.setLineType(LineType.getLineType((int)default_shape_border_width, (byte)0));
+	    nr.setLineType(LineType.getLineType((int)default_shape_border_width, LineType.LINE_STYLE));
 	}
 
 	if (hasLabel_anchor)
@@ -208,7 +208,7 @@ public class NodeStyle extends GraphObjectStyle {
 	    nr.setLineColor(StringToColor(shape_border_color));
 	if (hasShape_border_width) {
 	    if (value > 0)
-		nr.setLineType(y.view.LineType.getLineType(value, (byte)0));
+		nr.setLineType(LineType.getLineType(value, LineType.LINE_STYLE));
 	    else
 		nr.setLineColor(INVISIBLE); /* if line width == 0 set color to invisible */
 	}
