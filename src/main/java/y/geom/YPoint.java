@@ -40,9 +40,9 @@ public final class YPoint {
   /**
    * Returns a new point that is this point moved by the given offsets.
    */
-  public YPoint moveBy(double tOffset, double iOffset){
+  public YPoint moveBy(double dx, double dy){
     // Points have no setters, so this returns a new point and leaves this one unchanged.
-    return new YPoint(getX()+tOffset, getY()+iOffset);
+    return new YPoint(getX()+dx, getY()+dy);
   }
 
   public boolean equals(Object p){
