@@ -182,14 +182,14 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 			int index = positions[j].intValue();
 			if ((candidateMask & index) != 0) {
 				// Only the three on-edge positions, CENTER, SCENTER and TCENTER, are flagged
-				// preferEdgeFolding.
-				boolean preferEdgeFolding = false;
+				// internal.
+				boolean internal = false;
 				if (index == CENTER)
-					preferEdgeFolding = true;
+					internal = true;
 				if (index == SCENTER)
-					preferEdgeFolding = true;
+					internal = true;
 				if (index == TCENTER)
-					preferEdgeFolding = true;
+					internal = true;
 				YPoint position =
 					getLabelPlacement(
 						labelSize,
@@ -203,7 +203,7 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 						labelSize,
 						positions[j],
 						label,
-						preferEdgeFolding));
+						internal));
 			}
 		}
 		return candidates;

@@ -176,14 +176,14 @@ public class DiscreteNodeLabelModel implements NodeLabelModel {
 		for (int j = 0; j < positions.length; j++) {
 			int index = positions[j].intValue();
 			if ((candidateMask & index) != 0) {
-				// Only the inner positions, CENTER, BOTTOM and TOP, are flagged preferEdgeFolding.
-				boolean preferEdgeFolding = false;
+				// Only the inner positions, CENTER, BOTTOM and TOP, are flagged internal.
+				boolean internal = false;
 				if (index == CENTER)
-					preferEdgeFolding = true;
+					internal = true;
 				if (index == BOTTOM)
-					preferEdgeFolding = true;
+					internal = true;
 				if (index == TOP)
-					preferEdgeFolding = true;
+					internal = true;
 				YPoint position =
 					getLabelPlacement(labelSize, layout, index);
 
@@ -193,7 +193,7 @@ public class DiscreteNodeLabelModel implements NodeLabelModel {
 						labelSize,
 						positions[j],
 						label,
-						preferEdgeFolding));
+						internal));
 			}
 		}
 		return candidates;

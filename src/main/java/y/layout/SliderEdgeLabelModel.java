@@ -158,9 +158,9 @@ public class SliderEdgeLabelModel
                                            labelDim.getHeight());
 
       for (int m = 0; m < modelPlacements.length; m++) {
-        boolean isLabelPosition = false;
+        boolean internal = false;
         if (modelPlacements[m] == CENTER_RATIO) {
-          isLabelPosition = true;
+          internal = true;
         }
         YVector offsetVec = getOffsetVec(dx, dy, labelDim.getWidth(),
                                          labelDim.getHeight(), modelPlacements[m]);
@@ -182,7 +182,7 @@ public class SliderEdgeLabelModel
                 modelPlacements[m], absRatio);
             EdgeLabelCandidate labelCan =
                     new EdgeLabelCandidate(labelPosition, labelDim, para, edgelabel,
-                                           isLabelPosition);
+                                           internal);
             list.add(labelCan);
           }
           // normal is changed in place for the next row. ModelParameter builds its own YVector
