@@ -113,10 +113,10 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 		// the byte selects the slider model's label orientation preference
 		if (candidateMask == CENTERED || candidateMask == THREE_CENTER)
 			this.sliderModel =
-				new SliderEdgeLabelModel((byte) 0);
+				new SliderEdgeLabelModel(SliderEdgeLabelModel.CENTER_SLIDER);
 		else
 			this.sliderModel =
-				new SliderEdgeLabelModel((byte) 1);
+				new SliderEdgeLabelModel(SliderEdgeLabelModel.SIDE_SLIDER);
 	}
 
 	/**
@@ -256,47 +256,47 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 			case SCENTER :
 				segment = 0;
 				ratio = SOURCE_POS_RATIO;
-				edgeLabelingLayout = 0;
+				edgeLabelingLayout = SliderEdgeLabelModel.CENTER_RATIO;
 				break;
 			case CENTER :
 				segment = segmentIndex;
 				ratio = CENTER_POS_RATIO;
-				edgeLabelingLayout = 0;
+				edgeLabelingLayout = SliderEdgeLabelModel.CENTER_RATIO;
 				break;
 			case TCENTER :
 				segment = numSegments;
 				ratio = TARGET_POS_RATIO;
-				edgeLabelingLayout = 0;
+				edgeLabelingLayout = SliderEdgeLabelModel.CENTER_RATIO;
 				break;
 			case STAIL :
 				segment = 0;
 				ratio = SOURCE_POS_RATIO;
-				edgeLabelingLayout = 1;
+				edgeLabelingLayout = SliderEdgeLabelModel.TAIL_RATIO;
 				break;
 			case TAIL :
 				segment = segmentIndex;
 				ratio = CENTER_POS_RATIO;
-				edgeLabelingLayout = 1;
+				edgeLabelingLayout = SliderEdgeLabelModel.TAIL_RATIO;
 				break;
 			case TTAIL :
 				segment = numSegments;
 				ratio = TARGET_POS_RATIO;
-				edgeLabelingLayout = 1;
+				edgeLabelingLayout = SliderEdgeLabelModel.TAIL_RATIO;
 				break;
 			case SHEAD :
 				segment = 0;
 				ratio = SOURCE_POS_RATIO;
-				edgeLabelingLayout = 2;
+				edgeLabelingLayout = SliderEdgeLabelModel.HEAD_RATIO;
 				break;
 			case HEAD :
 				segment = segmentIndex;
 				ratio = CENTER_POS_RATIO;
-				edgeLabelingLayout = 2;
+				edgeLabelingLayout = SliderEdgeLabelModel.HEAD_RATIO;
 				break;
 			case THEAD :
 				segment = numSegments;
 				ratio = TARGET_POS_RATIO;
-				edgeLabelingLayout = 2;
+				edgeLabelingLayout = SliderEdgeLabelModel.HEAD_RATIO;
 				break;
 			default :
 				// Unknown or combined values keep segment 0 and ratio 0, with byte 3.
