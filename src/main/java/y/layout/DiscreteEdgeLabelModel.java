@@ -227,7 +227,7 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 		NodeLayout target,
 		int candidate) {
 
-		byte edgeLabelingLayout;
+		byte labelPosition;
 		YPointPath graph =
 			LayoutTool.getEdgeClippedOnBB(layout, source, target);
 		int segment = 0;
@@ -256,51 +256,51 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 			case SCENTER :
 				segment = 0;
 				ratio = SOURCE_POS_RATIO;
-				edgeLabelingLayout = SliderEdgeLabelModel.CENTER_RATIO;
+				labelPosition = SliderEdgeLabelModel.CENTER_RATIO;
 				break;
 			case CENTER :
 				segment = segmentIndex;
 				ratio = CENTER_POS_RATIO;
-				edgeLabelingLayout = SliderEdgeLabelModel.CENTER_RATIO;
+				labelPosition = SliderEdgeLabelModel.CENTER_RATIO;
 				break;
 			case TCENTER :
 				segment = numSegments;
 				ratio = TARGET_POS_RATIO;
-				edgeLabelingLayout = SliderEdgeLabelModel.CENTER_RATIO;
+				labelPosition = SliderEdgeLabelModel.CENTER_RATIO;
 				break;
 			case STAIL :
 				segment = 0;
 				ratio = SOURCE_POS_RATIO;
-				edgeLabelingLayout = SliderEdgeLabelModel.TAIL_RATIO;
+				labelPosition = SliderEdgeLabelModel.TAIL_RATIO;
 				break;
 			case TAIL :
 				segment = segmentIndex;
 				ratio = CENTER_POS_RATIO;
-				edgeLabelingLayout = SliderEdgeLabelModel.TAIL_RATIO;
+				labelPosition = SliderEdgeLabelModel.TAIL_RATIO;
 				break;
 			case TTAIL :
 				segment = numSegments;
 				ratio = TARGET_POS_RATIO;
-				edgeLabelingLayout = SliderEdgeLabelModel.TAIL_RATIO;
+				labelPosition = SliderEdgeLabelModel.TAIL_RATIO;
 				break;
 			case SHEAD :
 				segment = 0;
 				ratio = SOURCE_POS_RATIO;
-				edgeLabelingLayout = SliderEdgeLabelModel.HEAD_RATIO;
+				labelPosition = SliderEdgeLabelModel.HEAD_RATIO;
 				break;
 			case HEAD :
 				segment = segmentIndex;
 				ratio = CENTER_POS_RATIO;
-				edgeLabelingLayout = SliderEdgeLabelModel.HEAD_RATIO;
+				labelPosition = SliderEdgeLabelModel.HEAD_RATIO;
 				break;
 			case THEAD :
 				segment = numSegments;
 				ratio = TARGET_POS_RATIO;
-				edgeLabelingLayout = SliderEdgeLabelModel.HEAD_RATIO;
+				labelPosition = SliderEdgeLabelModel.HEAD_RATIO;
 				break;
 			default :
 				// Unknown or combined values keep segment 0 and ratio 0, with byte 3.
-				edgeLabelingLayout = 3;
+				labelPosition = 3;
 				break;
 		}
 
@@ -321,7 +321,7 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 				yv,
 				labelSize.getWidth(),
 				labelSize.getHeight(),
-				edgeLabelingLayout);
+				labelPosition);
 
 		// The slider offset only gives a direction. After normalizing it is scaled to the
 		// configured distance, so with distance 2 the label sits 2 units off the segment.
@@ -329,7 +329,7 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 		offset.scale(distance);
 
 		SliderEdgeLabelModel.ModelParameter parameter =
-			new SliderEdgeLabelModel.ModelParameter(segment, ratio, offset, edgeLabelingLayout, ratio);
+			new SliderEdgeLabelModel.ModelParameter(segment, ratio, offset, labelPosition, ratio);
 
 		return sliderModel.getLabelPlacement(
 			labelSize,
