@@ -228,7 +228,7 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 		int candidate) {
 
 		byte labelPosition;
-		YPointPath graph =
+		YPointPath path =
 			LayoutTool.getEdgeClippedOnBB(layout, source, target);
 		int segment = 0;
 		double ratio = 0;
@@ -239,7 +239,7 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 		// and the first one wins a tie because of the strict >.
 		int numSegments = -1;
 		LineSegment line;
-		YLineSegmentCursor lsc = graph.lineSegments();
+		YLineSegmentCursor lsc = path.lineSegments();
 		while (lsc.ok()) {
 			numSegments++;
 			double currentLen = lsc.lineSegment().length();
@@ -304,7 +304,7 @@ public class DiscreteEdgeLabelModel implements EdgeLabelModel {
 				break;
 		}
 
-		line = graph.getLineSegment(segment);
+		line = path.getLineSegment(segment);
 		// When the path has no such segment, the label goes just above the source's top-left
 		// corner, with its bottom at source y.
 		if (line == null)

@@ -31,10 +31,10 @@ public class FreeEdgeLabelModel implements EdgeLabelModel {
 		NodeLayout target,
 		Object param) {
 
-		YPointPath graph  = LayoutTool.getEdgeClippedOnBB(layout,source,target);
+		YPointPath path  = LayoutTool.getEdgeClippedOnBB(layout,source,target);
 		// The parameter must be a ModelParameter. Its offset is added to the first point of the
 		// clipped path, so (100, 50) with (-20, -20) gives (80, 30).
-		return YPoint.add(((ModelParameter) param).getPoint(),graph.points().point());
+		return YPoint.add(((ModelParameter) param).getPoint(),path.points().point());
 	}
 
 	/* (non-Javadoc)
