@@ -49,7 +49,7 @@ public class OrientationLayouter implements LayoutAlgorithm {
 		this();
 		setCoreLayouter(coreLayouter);
 		// default orientation is TOP_TO_BOTTOM
-		setOrientation((byte)0);
+		setOrientation(TOP_TO_BOTTOM);
 	}
 
 
