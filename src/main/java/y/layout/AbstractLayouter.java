@@ -49,7 +49,7 @@ public abstract class AbstractLayouter implements LayoutAlgorithm
 		// routed parallel to the first one.
 		LayoutAlgorithm inner = new MultipleEdgeLayouter(new SelfLoopLayouter(orientationLayouter));
 		componentLayouter = new ComponentLayouter(inner);
-		arrangement = arrangeComponents ? (LayoutAlgorithm)componentLayouter : inner;
+		arrangement = arrangeComponents ? componentLayouter : inner;
 		subgraphLayouter = new SubgraphLayouter(arrangement);
 	}
 

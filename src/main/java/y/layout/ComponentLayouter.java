@@ -233,7 +233,7 @@ public class ComponentLayouter implements LayoutAlgorithm
         graph.disposeNodeMap(nodeInt);
         D.bug(this,"-> Arrange the components..");
         // With the default size of 400 by 400 the ratio is 1.
-        arrangeComponentGraphs(graph,nodes,edges,boundings,(double)preferredWidth/(double)preferredHeight);
+        arrangeComponentGraphs(graph,nodes,edges,boundings,preferredWidth/preferredHeight);
         D.bug(this,"done !");
     }
 
@@ -363,7 +363,7 @@ public class ComponentLayouter implements LayoutAlgorithm
           // attempt, the raster is kept, which ends the loop.
           if (aspectRatio*mi > maxRowWidth && savemi != maxRowWidth) {
               raster.clear();
-              limit = (int)((double)limit*1.1);
+              limit = (int)(limit*1.1);
               savemi=maxRowWidth;
           }
         } while(raster.isEmpty());
