@@ -324,7 +324,7 @@ public class ComponentLayouter implements LayoutAlgorithm
         // i.e. sqrt(areaSum*aspectRatio). Example: areaSum 20000 and ratio 2 give 200, for a
         // layout 200 wide by 100 tall.
         int limit = (int)(aspectRatio*Math.sqrt(areaSum/aspectRatio));
-        int savemi=0;
+        int previousMaxRowWidth=0;
 
         D.bug(this,"Calculate raster");
 
@@ -335,7 +335,7 @@ public class ComponentLayouter implements LayoutAlgorithm
         do {
           YList row = new YList(); raster.add(row);
           int maxRowWidth = 0;
-          int mi = 0;
+          int rasterHeight = 0;
           int sum = 0;
           for (YCursor cur = dims.cursor(); cur.ok(); cur.next()) {
               YDimension d = (YRectangle)cur.current();
@@ -351,9 +351,9 @@ public class ComponentLayouter implements LayoutAlgorithm
                   sum += d.getWidth();
               }
               // Because dims is sorted by decreasing height, the first entry of a row is its
-              // tallest, so mi sums to the total raster height.
+              // tallest, so rasterHeight sums to the total raster height.
               if (row.size() == 1) {
-                  mi += ((YRectangle)row.first()).getHeight();
+                  rasterHeight += ((YRectangle)row.first()).getHeight();
               }
           }
           maxRowWidth = Math.max(maxRowWidth,sum);
@@ -361,10 +361,10 @@ public class ComponentLayouter implements LayoutAlgorithm
           // If the raster is too tall for the ratio, it is discarded and retried with a limit 10%
           // wider (200 becomes 220). If the widest row comes out the same as in the previous
           // attempt, the raster is kept, which ends the loop.
-          if (aspectRatio*mi > maxRowWidth && savemi != maxRowWidth) {
+          if (aspectRatio*rasterHeight > maxRowWidth && previousMaxRowWidth != maxRowWidth) {
               raster.clear();
               limit = (int)(limit*1.1);
-              savemi=maxRowWidth;
+              previousMaxRowWidth=maxRowWidth;
           }
         } while(raster.isEmpty());
 
