@@ -348,15 +348,15 @@ public class LayoutTool {
 		Node n = e.source();
 		YPoint srcPnt = graph.getLocation(n);
 		YDimension nsize = graph.getSize(n);
-		YPoint zeroPnt =
+		YPoint portPnt =
 				new YPoint(srcPnt.getX() + nsize.getWidth()/4.0, srcPnt.getY() + nsize.getHeight()/4.0);
 		// create the gap around the upper left corner
 		points.addElement(new YPoint(srcPnt.getX() + nsize.getWidth()/4.0, srcPnt.getY() - 20.0));
 		points.addElement(new YPoint(srcPnt.getX() - 20.0, srcPnt.getY() - 20.0));
 		points.addElement(new YPoint(srcPnt.getX() - 20.0, srcPnt.getY() + nsize.getHeight()/4.0));
 		graph.setPoints(e, new YPointPath(points));
-		graph.setSourcePointAbs(e, zeroPnt);
-		graph.setTargetPointAbs(e, zeroPnt);
+		graph.setSourcePointAbs(e, portPnt);
+		graph.setTargetPointAbs(e, portPnt);
 	}
 
 	/**
