@@ -162,10 +162,10 @@ public class CopiedLayoutGraph extends LayoutGraph
             NodeLayout l = getLayout(n);
             if(l != null)
             {
-                NodeLayout originalLayout = this.originalLayout.getNodeLayout(o);
+                NodeLayout originalNl = this.originalLayout.getNodeLayout(o);
 
-                originalLayout.setSize(l.getWidth(),l.getHeight());
-                originalLayout.setLocation(l.getX(),l.getY());
+                originalNl.setSize(l.getWidth(),l.getHeight());
+                originalNl.setLocation(l.getX(),l.getY());
             }
 
             NodeLabelLayout[] ll = getLabelLayout(n);
@@ -282,11 +282,11 @@ public class CopiedLayoutGraph extends LayoutGraph
             this.edgeLabelMap.set(e,nel);
         }//for
 
-        Object[] dataProviders = topology.getDataProviderKeys();
-        for(int i = 0; i < dataProviders.length; ++i)
+        Object[] dataProviderKeys = topology.getDataProviderKeys();
+        for(int i = 0; i < dataProviderKeys.length; ++i)
         {
-            DataProvider delegate = topology.getDataProvider(dataProviders[i]);
-            Object key = dataProviders[i];
+            DataProvider delegate = topology.getDataProvider(dataProviderKeys[i]);
+            Object key = dataProviderKeys[i];
 
             // Each provider is wrapped so lookups with this graph's nodes and edges reach the
             // original elements.
