@@ -57,14 +57,14 @@ public class FreeNodeLabelModel implements NodeLabelModel{
 				  NodeLayout node){
     // Always exactly one candidate, built from this model's own parameter rather than the label's
     // current one.
-    YList labelCandidate = new YList();
-    labelCandidate.add(new NodeLabelCandidate(getLabelPlacement(label.getBox(),
+    YList candidates = new YList();
+    candidates.add(new NodeLabelCandidate(getLabelPlacement(label.getBox(),
 								node,
 								modelParameter),
 					      label.getBox(),
 					      modelParameter,
 					      label));
-    return labelCandidate;
+    return candidates;
   }
   public void setLocation(double x, double y){
     modelParameter.setPoint(x,y);
