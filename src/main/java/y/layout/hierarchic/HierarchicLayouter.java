@@ -51,7 +51,7 @@ public class HierarchicLayouter extends AbstractLayouter
 
 	// The maximum available time to the layouter. The time is used to control how
 	// much time is spent on optimization of the results.
-	private long maximalDuration = 2147483647L;
+	private long maximalDuration = Integer.MAX_VALUE;
 	private boolean removeFalseCrossings = false;
 	private int bendReductionThreshold = 2;
 	private double minimalLayerDistance = 60;

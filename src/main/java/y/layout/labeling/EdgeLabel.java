@@ -81,7 +81,7 @@ public class EdgeLabel extends Label {
 
   public EdgeLabel(int i, EdgeLabelLayout ell) {
     super(i);
-    type = 0;
+    type = EDGE_LABEL_TYPE;
     this.ell = ell;
   }
 }

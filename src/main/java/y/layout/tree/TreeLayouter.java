@@ -35,7 +35,7 @@ public class TreeLayouter extends AbstractLayouter
     private double minimumLayerDistance = 40.0;
     private Comparator comp;
     private NodeMap INFO_MAP;
-    private int layoutStyle = 0;
+    private int layoutStyle = PLAIN_STYLE;
 
     public void setComparator(Comparator comp)
     {
@@ -182,8 +182,8 @@ public class TreeLayouter extends AbstractLayouter
             }
             layer = (layer + 1);
         }
-        // 1 is ORTHOGONAL_STYLE. The last layer has no children, so the loop stops before it.
-        if (this.layoutStyle == 1) {
+        // The last layer has no children, so the loop stops before it.
+        if (this.layoutStyle == ORTHOGONAL_STYLE) {
             double unused = 0;
             double bottom = heights[0];
             int index = 0;
@@ -311,7 +311,7 @@ public class TreeLayouter extends AbstractLayouter
                 YCursor leftCursor = childInfo.leftBorder.cursor();
                 // Every contour has at least one level, so the loop runs and replaces this start
                 // value.
-                double minGap = 2147483647;
+                double minGap = Integer.MAX_VALUE;
                 double leftX = 0;
                 double rightX = 0;
                 // The new child is provisionally placed at the first child's x. Levels are
