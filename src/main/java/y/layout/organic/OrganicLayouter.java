@@ -63,7 +63,7 @@ public class OrganicLayouter extends AbstractLayouter {
 	 * @see #getInitialPlacement
 	 * @see #setInitialPlacement
 	 */
-	byte initialPlacement = MAINLY_SELECTION;
+	byte initialPlacement = ZERO;
 
 	/**
 	 * Value for property that determines how this layout should handle selected nodes,
