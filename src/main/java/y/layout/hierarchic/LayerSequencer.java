@@ -769,7 +769,7 @@ public class LayerSequencer {
 		for(ListCell cell = layer.firstCell(); cell != null; 
 		                    cell= layer.succCell(cell), ++i) {
 			layer.setInfo(cell, SORT[i]);
-			POS[((Node)SORT[i]).index()] = i;
+			POS[SORT[i].index()] = i;
 		}
 		
 	}

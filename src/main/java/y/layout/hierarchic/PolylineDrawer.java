@@ -351,7 +351,7 @@ public class PolylineDrawer extends AbstractDrawer {
       for (YCursor rc = members.cursor(); rc.ok(); rc.next()) {
         sum += SWING[((Node)rc.current()).index()];
       }
-      return sum / (double)members.size();
+      return sum / members.size();
     }
 
     void moveHorizontalN(double dx) {

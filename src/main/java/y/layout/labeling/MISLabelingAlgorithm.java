@@ -190,7 +190,7 @@ public abstract class MISLabelingAlgorithm extends AbstractLabelingAlgorithm
 			NodeMap profit = conflictGraph.createNodeMap();
 			for(NodeCursor nc = conflictGraph.nodes() ;nc.ok();nc.next())
 			{
-				Node current = (Node)nc.node();
+				Node current = nc.node();
 				LabelCandidate lc = (LabelCandidate)nodesToBoxes.get(current);
 				double prof = getProfit(lc) - lc.getOverlappPenalty();
 				profit.setDouble(current,prof);

@@ -20,7 +20,7 @@ public class NodeLabel extends Label
 	public void createCandidates(LayoutGraph graph) {
 		NodeLabelModel model = nll.getLabelModel();
 		Object param = nll.getModelParameter();
-		Node mapping = (Node)graph.getFeature(nll);
+		Node mapping = graph.getFeature(nll);
 		// test if the label is already placed
 
 		if(this.isPlaced()==true)

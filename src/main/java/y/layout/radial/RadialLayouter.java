@@ -138,7 +138,7 @@ public class RadialLayouter extends AbstractLayouter {
         Node opposite = edge.opposite(node);
         // A node with no layer number, for example one beyond the depth cap, is not taken as a
         // neighbor.
-        if((opposite == null) || ((Integer) nodeLayerNumberMap.get(opposite) != null)) {
+        if((opposite == null) || (nodeLayerNumberMap.get(opposite) != null)) {
           int oppositeLayerNumber = (Integer) nodeLayerNumberMap.get(opposite);
           int nodeLayerNumber = (Integer) nodeLayerNumberMap.get(node);
           // Only neighbors on the same ring and the next inner ring pull on a node, because the
