@@ -329,8 +329,7 @@ D.bug(this, "Set Layout style: " + style);
 		// Can be zero or negative if layering used up the budget; it is passed on unchecked.
 		long remainingTime = maximalDuration - usedTime;
 		sequencer.setMaximalDuration(remainingTime);
-		NodeList[] lsContent = sequencer.getLayers();
-		return lsContent;
+		return sequencer.getLayers();
 	}
 
     /**

@@ -150,7 +150,6 @@ public class PolylineDrawer extends AbstractDrawer {
     double sum = 0.0;
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       Node n = nc.node();
-      double sum2 = 0.0;
       double centerX = graph.getCenter(n).getX();
       double sum0 = 0.0;
       for (NodeCursor nc2 = n.predecessors(); nc2.ok(); nc2.next()) {
@@ -160,8 +159,7 @@ public class PolylineDrawer extends AbstractDrawer {
       for (NodeCursor nc2 = n.successors(); nc2.ok(); nc2.next()) {
         sum_ += graph.getCenter(nc2.node()).getX() - centerX;
       }
-      sum2 = Math.abs(sum0 + sum_);
-      sum += sum2;
+      sum += Math.abs(sum0 + sum_);
     }
     return sum;
   }
@@ -224,7 +222,6 @@ public class PolylineDrawer extends AbstractDrawer {
         Node n = (Node)r.members.first();
         if (POS[n.index()] > 0) {
           n = nodes[POS[n.index()]-1];
-          Region r2 = AFFILIATED_REGION[n.index()];
           move = Math.max(
             move,
             -(nodeDistance(n,(Node)r.members.first()) - minimalNodeDistance)
@@ -235,7 +232,6 @@ public class PolylineDrawer extends AbstractDrawer {
         Node n = (Node)r.members.last();
         if (POS[n.index()] < nodes.length-1) {
           n = nodes[POS[n.index()]+1];
-          Region r2 = AFFILIATED_REGION[n.index()];
           move = Math.min(
             move,
             nodeDistance((Node)r.members.last(),n) - minimalNodeDistance

@@ -294,8 +294,6 @@ public abstract class AbstractLabelingAlgorithm implements LayoutAlgorithm {
       }
     }
     // - edges
-    YList edgeLabels = new YList();
-
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
       EdgeLabelLayout[] notePlacedELL = graph.getLabelLayout(ec.edge());
       for (int x = 0; x < notePlacedELL.length; x++) {

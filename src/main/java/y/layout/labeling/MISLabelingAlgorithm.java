@@ -109,7 +109,6 @@ public abstract class MISLabelingAlgorithm extends AbstractLabelingAlgorithm
 		{
 			for(int i=0; i < labels.length ; i++)
 			{
-				Label label = labels[i];
 				YList cands = labels[i].getCandidates();
 				if(cands!=null)
 				{

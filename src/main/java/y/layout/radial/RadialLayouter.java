@@ -120,8 +120,6 @@ public class RadialLayouter extends AbstractLayouter {
   }
 
   void minimizeEdgeLength(Vector prevLayer, Vector layer) {
-    double nodesDistance = nodeDistance;
-
     int layerSize = layer.size();
     Vector[] neighbors = new Vector[layerSize];
     Node[] nodes = new Node[layerSize];
@@ -263,7 +261,6 @@ public class RadialLayouter extends AbstractLayouter {
    */
   void moveNodeApart(int index, Vector neighbors, Node[] arr, int sz) {
     Node node = arr[index];
-    neighbors.size();
     Point2D nodePos = new Point2D.Double(graph.getCenterX(node), graph.getCenterY(node));
     // The first step is a random angle in degrees within plus or minus nodeDistance.
     double a = random.nextDouble(-nodeDistance, nodeDistance);
@@ -304,7 +301,6 @@ public class RadialLayouter extends AbstractLayouter {
     double mMin = 0.0;
     double d, minDist, pMax;
     pMax = 200.0;
-    double refSum = 0.0;
     for(int n = 0; n < arrlen; n++) {
       if(n == thisnode) { // dont count twice
       } else {
@@ -334,8 +330,6 @@ public class RadialLayouter extends AbstractLayouter {
     @param neighbors
    */
   void moveNode(Node node, Vector neighbors) {
-    neighbors.size();
-    NodeLayout nl = getLayout(node);
     Point2D nodePos = new Point2D.Double(graph.getCenterX(node), graph.getCenterY(node));
     // The search starts with a 20 degree step and uses the same accept, reverse and halve rule as
     // moveNodeApart.

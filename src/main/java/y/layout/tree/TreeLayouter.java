@@ -120,11 +120,9 @@ public class TreeLayouter extends AbstractLayouter
         double minY = boundingBox.getY();
         // root lies nearer the left side than the top: order the children vertically
         if (rootDx < (this.graph.getY(tree2D.getRoot()) - minY)) {
-            Comparator yComparator = new YCoordComparator();
-            result = yComparator;
+            result = new YCoordComparator();
         } else {
-            Comparator xComparator = new XCoordComparator();
-            result = xComparator;
+            result = new XCoordComparator();
         }
         return result;
     }
@@ -184,7 +182,6 @@ public class TreeLayouter extends AbstractLayouter
         }
         // The last layer has no children, so the loop stops before it.
         if (this.layoutStyle == ORTHOGONAL_STYLE) {
-            double unused = 0;
             double bottom = heights[0];
             int index = 0;
             while (index < (layers.length - 1)) {
@@ -231,7 +228,6 @@ public class TreeLayouter extends AbstractLayouter
             layers[i] = new YList();
             i = (i + 1);
         }
-        tree2D.getRoot();
         this.addToLayers(tree2D.getRoot(), 0, layers);
         return layers;
     }
@@ -281,8 +277,7 @@ public class TreeLayouter extends AbstractLayouter
     private void phase1(Node node)
     {
         if (this.tree.isLeaf(node)) {
-            NodeMap infoMap = this.INFO_MAP;
-            infoMap.set(node, new TreeInfo(node));
+            this.INFO_MAP.set(node, new TreeInfo(node));
         } else {
             NodeCursor children = node.successors();
             Node child = children.node();
@@ -293,10 +288,8 @@ public class TreeLayouter extends AbstractLayouter
             // below also appear in that child's lists.
             TreeInfo info = new TreeInfo(childInfo.leftBorder, childInfo.rightBorder, 0);
             if (!children.ok()) {
-                YList leftBorder = info.leftBorder;
-                leftBorder.addFirst(new BorderInfo((this.graph.getWidth(node) / 2), 0));
-                YList rightBorder = info.rightBorder;
-                rightBorder.addFirst(new BorderInfo((this.graph.getWidth(node) / 2), 0));
+                info.leftBorder.addFirst(new BorderInfo((this.graph.getWidth(node) / 2), 0));
+                info.rightBorder.addFirst(new BorderInfo((this.graph.getWidth(node) / 2), 0));
                 this.INFO_MAP.set(node, info);
                 return;
             }
@@ -340,9 +333,7 @@ public class TreeLayouter extends AbstractLayouter
                     while (rightCursor.ok()) {
                         BorderInfo border = ((BorderInfo) rightCursor.current());
                         rightCursor.next();
-                        YList rightBorder = childInfo.rightBorder;
-                        BorderInfo extension = new BorderInfo(border.halfWidth, (border.offset + shift));
-                        rightBorder.addLast(extension);
+                        childInfo.rightBorder.addLast(new BorderInfo(border.halfWidth, (border.offset + shift)));
                         shift = 0;
                     }
                 } else if (!rightCursor.ok() && leftCursor.ok()) {
@@ -350,9 +341,7 @@ public class TreeLayouter extends AbstractLayouter
                     while (leftCursor.ok()) {
                         BorderInfo border = ((BorderInfo) leftCursor.current());
                         leftCursor.next();
-                        YList leftBorder = info.leftBorder;
-                        BorderInfo extension = new BorderInfo(border.halfWidth, (border.offset + shift));
-                        leftBorder.addLast(extension);
+                        info.leftBorder.addLast(new BorderInfo(border.halfWidth, (border.offset + shift)));
                         shift = 0;
                     }
                 }
@@ -373,13 +362,9 @@ public class TreeLayouter extends AbstractLayouter
                 ((BorderInfo) currentInfo.rightBorder.first()).offset = (((BorderInfo) currentInfo.rightBorder.first()).offset + shift);
                 ((BorderInfo) currentInfo.leftBorder.first()).offset = (((BorderInfo) currentInfo.leftBorder.first()).offset + shift);
             }
-            YList leftBorder = info.leftBorder;
             // This node's level has offset 0 and becomes the origin for the levels below it.
-            BorderInfo leftTop = new BorderInfo((this.graph.getWidth(node) / 2), 0);
-            leftBorder.addFirst(leftTop);
-            YList rightBorder = info.rightBorder;
-            BorderInfo rightTop = new BorderInfo((this.graph.getWidth(node) / 2), 0);
-            rightBorder.addFirst(rightTop);
+            info.leftBorder.addFirst(new BorderInfo((this.graph.getWidth(node) / 2), 0));
+            info.rightBorder.addFirst(new BorderInfo((this.graph.getWidth(node) / 2), 0));
         }
         return;
     }
