@@ -262,8 +262,8 @@ D.bug(this, "Set Layout style: " + style);
 
 		// Assign nodes to layers.
 		D.bug(this, "assign node layer");
-		// k is passed unchanged to the sequencer.
-		int k = layerer.assignNodeLayer(graph, layerId, reversedEdges);
+		// maxLayer is passed unchanged to the sequencer.
+		int maxLayer = layerer.assignNodeLayer(graph, layerId, reversedEdges);
 
 		// Adds dummy nodes.
 		D.bug(this, "split long edges");
@@ -273,7 +273,7 @@ D.bug(this, "Set Layout style: " + style);
 
 		// Permutates the nodes within each layer.
 		D.bug(this, "get layer seqeuence");
-		NodeList[] layers = getLayerSequence(graph, layerId, k);
+		NodeList[] layers = getLayerSequence(graph, layerId, maxLayer);
 
         // Assign the correct nodes distances and layer distances to drawer.
         drawer.setMinimalNodeDistance(minimalNodeDistance);
@@ -320,10 +320,10 @@ D.bug(this, "Set Layout style: " + style);
 	/**
 	 * Permutates the nodes within each layer.
 	 */
-	protected NodeList[] getLayerSequence(LayoutGraph graph, NodeMap layerId, int k)
+	protected NodeList[] getLayerSequence(LayoutGraph graph, NodeMap layerId, int maxLayer)
 	{
 		// Orders the nodes within each layer within the remaining time.
-		LayerSequencer sequencer = new LayerSequencer(graph, layerId, k);
+		LayerSequencer sequencer = new LayerSequencer(graph, layerId, maxLayer);
 		sequencer.setRemoveFalseCrossings(removeFalseCrossings);
 		long usedTime = System.currentTimeMillis() - startTime;
 		// Can be zero or negative if layering used up the budget; it is passed on unchecked.
@@ -362,12 +362,12 @@ D.bug(this, "Set Layout style: " + style);
         // Each layer's band height is the tallest node in that layer, used to place the two bends
         // per dummy.
         for(int i = 0; i < lsContent.length; i++) {
-            double tmpHeight = 0;
+            double maxHeight = 0;
             for(YCursor yc = lsContent[i].cursor(); yc.ok(); yc.next()) {
                 Node n = (Node) yc.current();
-                tmpHeight = Math.max(tmpHeight, graph.getSize(n).getHeight());
+                maxHeight = Math.max(maxHeight, graph.getSize(n).getHeight());
             }
-            layerHeight[i] = tmpHeight;
+            layerHeight[i] = maxHeight;
         }
 
         // Walk last layer up. Try to find the first dummy node.
@@ -535,9 +535,9 @@ D.bug(this, "Set Layout style: " + style);
 	/**
 	 * Prints the layers at the debug output.
 	 */
-	public void printLayers(LayoutGraph graph, NodeMap layerID, int k)
+	public void printLayers(LayoutGraph graph, NodeMap layerID, int maxLayer)
 	{
-		for(int i = 0; i < k + 1; i++)
+		for(int i = 0; i < maxLayer + 1; i++)
 		{
 			D.bug("===============");
 			D.bug("Layer: " + i);

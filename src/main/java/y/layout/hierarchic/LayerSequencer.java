@@ -264,11 +264,11 @@ public class LayerSequencer {
 			node.sortInEdges(sourcePosComparator);
 		}
 		
-		int do_crossings = 0;
+		int crossings = 0;
 		for(int i = 1; i < layers.length; ++i) {
-			do_crossings += countCrossings(layers[i-1], layers[i]);
+			crossings += countCrossings(layers[i-1], layers[i]);
 		}
-		return do_crossings;
+		return crossings;
 		
 	}
 	
@@ -700,22 +700,22 @@ public class LayerSequencer {
 		return result;
 	}
 	
-	private void copyPOS(int [] do_index) {
-		for (int i = 0; i < do_index.length; i ++) {
-			do_index[i] = POS[i]; 
+	private void copyPOS(int [] positions) {
+		for (int i = 0; i < positions.length; i ++) {
+			positions[i] = POS[i]; 
 		}
 	}
 	
-	private void restorePOS(int[] do_index) {
-		for (int i = 0; i < do_index.length; i ++) {
-			POS[i] = do_index[i]; 
+	private void restorePOS(int[] positions) {
+		for (int i = 0; i < positions.length; i ++) {
+			POS[i] = positions[i]; 
 		}		
 	}
 	
 	private int[] copyPOS() {
-		int[] do_index = new int[POS.length];
-		copyPOS(do_index);
-		return do_index;
+		int[] positions = new int[POS.length];
+		copyPOS(positions);
+		return positions;
 	}
 	
 	private void updatePOS() {

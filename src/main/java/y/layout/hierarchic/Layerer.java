@@ -12,11 +12,11 @@ import y.layout.LayoutGraph;
 public interface Layerer
 {
   /**
-   * Sets up the referenced map NODE_LAYER_INDEX that maps nodes
+   * Sets up the referenced map layer that maps nodes
    * to integer values, the layer numbers.
    */
 
-  int assignNodeLayer(LayoutGraph graph, NodeMap NODE_LAYER_INDEX, YList nodes);
+  int assignNodeLayer(LayoutGraph graph, NodeMap layer, YList reversedEdges);
 
 
 

@@ -210,8 +210,8 @@ public class LinearSegmentsDrawer extends AbstractDrawer {
   double getMedianPos(Node n, NodeCursor nc) {
     double median;
     if (nc.ok()) {
-      int d2 = (nc.size()-1) / 2;
-      for (int c = d2; c>0; --c) {
+      int steps = (nc.size()-1) / 2;
+      for (int c = steps; c>0; --c) {
         nc.next();
       }
       median = graph.getCenter(nc.node()).getX();

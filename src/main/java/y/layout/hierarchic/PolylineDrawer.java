@@ -151,15 +151,15 @@ public class PolylineDrawer extends AbstractDrawer {
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
       Node n = nc.node();
       double centerX = graph.getCenter(n).getX();
-      double sum0 = 0.0;
+      double predecessorSum = 0.0;
       for (NodeCursor nc2 = n.predecessors(); nc2.ok(); nc2.next()) {
-        sum0 += graph.getCenter(nc2.node()).getX() - centerX;
+        predecessorSum += graph.getCenter(nc2.node()).getX() - centerX;
       }
-      double sum_ = 0.0;
+      double successorSum = 0.0;
       for (NodeCursor nc2 = n.successors(); nc2.ok(); nc2.next()) {
-        sum_ += graph.getCenter(nc2.node()).getX() - centerX;
+        successorSum += graph.getCenter(nc2.node()).getX() - centerX;
       }
-      sum += Math.abs(sum0 + sum_);
+      sum += Math.abs(predecessorSum + successorSum);
     }
     return sum;
   }

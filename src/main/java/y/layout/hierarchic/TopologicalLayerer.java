@@ -21,17 +21,17 @@ public class TopologicalLayerer implements Layerer
 	public int assignNodeLayer(LayoutGraph graph, NodeMap layer, YList reversedEdges)
 	{
 		new WeightedLayerer().makeDFSAcyclic(graph, reversedEdges);
-		int k = 0;
+		int maxLayer = 0;
 		// In topological order every predecessor already has its final layer.
 		for (NodeCursor nc = new TopologicalSort().start(graph).nodes(); nc.ok(); nc.next())
 		{
 			Node n = nc.node();
-			int l = 0;
+			int nodeLayer = 0;
 			for (EdgeCursor ec = n.inEdges(); ec.ok(); ec.next())
-				l = Math.max(l, layer.getInt(ec.edge().source()) + 1);
-			layer.setInt(n, l);
-			k = Math.max(k, l);
+				nodeLayer = Math.max(nodeLayer, layer.getInt(ec.edge().source()) + 1);
+			layer.setInt(n, nodeLayer);
+			maxLayer = Math.max(maxLayer, nodeLayer);
 		}
-		return k;
+		return maxLayer;
 	}
 }

@@ -88,64 +88,64 @@ public class TreeDrawer extends AbstractDrawer
 		}
 		D.bug(this,"Treedrawer: It's a tree !");
 
-		NodeCursor[] nc2 = new NodeCursor [levels.length];
+		NodeCursor[] levelCursors = new NodeCursor [levels.length];
 		for(int i = 0; i < levels.length; i++)
-			nc2[i] = levels[i].nodes();
-		assignYCoords(graph,nc2);
+			levelCursors[i] = levels[i].nodes();
+		assignYCoords(graph,levelCursors);
 		Node root = levels[0].firstNode();
-		NodeMap nm = graph.createNodeMap();
-		// Must run before calcXCoordinates, which reads each subtree's width from nm.
-		calcSizes(graph,nm, root);
-		calcXCoordinates(graph,nm,levels);
-		balanceLayout(graph,nc2);
-		graph.disposeNodeMap(nm);
+		NodeMap sizes = graph.createNodeMap();
+		// Must run before calcXCoordinates, which reads each subtree's width from sizes.
+		calcSizes(graph,sizes, root);
+		calcXCoordinates(graph,sizes,levels);
+		balanceLayout(graph,levelCursors);
+		graph.disposeNodeMap(sizes);
 	}
 
 
 	//Calcs how much space the Subtree rooted by node needs.
-	private double calcSizes(LayoutGraph graph, NodeMap m, Node node)
+	private double calcSizes(LayoutGraph graph, NodeMap sizes, Node node)
 	{
 		double nodeWidth = graph.getWidth(node),
 			sum = 0.0;
 		for(NodeCursor nc = node.successors(); nc.ok(); nc.next())
-			sum += calcSizes(graph,m,nc.node());
+			sum += calcSizes(graph,sizes,nc.node());
 		// Children of widths 30 and 40 with distance 10 give 30 + 40 + 10 = 80. A leaf gives
 		// -distance here, so the max below falls back to the node's own width.
 		sum += (node.outDegree()-1)*getMinimalNodeDistance();
 		double size =  Math.max(nodeWidth,sum);
-		m.setDouble(node,size);
+		sizes.setDouble(node,size);
 		return size;
 	}
 
 	//Calc X-Positions.
-	private void calcXCoordinates(LayoutGraph graph, NodeMap m, NodeList[] levels)
+	private void calcXCoordinates(LayoutGraph graph, NodeMap sizes, NodeList[] levels)
 	{
-		NodeMap td = graph.createNodeMap();
+		NodeMap xPositions = graph.createNodeMap();
 		// Children are laid left to right from the parent's left edge. With parent at 0, sizes 80
 		// and 30 and distance 10, the children start at 0 and 90.
-		td.setDouble(levels[0].firstNode(),0.0);
+		xPositions.setDouble(levels[0].firstNode(),0.0);
 		for(int i = 0; i < levels.length; i++)
 		{
 			double offset = 0.0;
 			for(NodeCursor nodes = levels[i].nodes(); nodes.ok(); nodes.next())
 			{
 				Node parent = nodes.node();
-				double xpos = td.getDouble(parent);
+				double xpos = xPositions.getDouble(parent);
 				NodeCursor nc = parent.successors();
 				for(; nc.ok(); nc.next())
 				{
 					Node child = nc.node();
-					td.setDouble(child,xpos);
-					double dist = m.getDouble(child);
+					xPositions.setDouble(child,xpos);
+					double dist = sizes.getDouble(child);
 					xpos += dist;
 					xpos += getMinimalNodeDistance();
 				}
 				// A leaf keeps the left end of its slot; balanceLayout centers the inner nodes.
-				double newx = td.getDouble(parent);
+				double newx = xPositions.getDouble(parent);
 				graph.setLocation(parent,new YPoint(newx,graph.getY(parent)));
 			}
 		}
-		graph.disposeNodeMap(td);
+		graph.disposeNodeMap(xPositions);
 	}
 
 

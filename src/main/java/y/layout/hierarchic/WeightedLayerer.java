@@ -195,17 +195,17 @@ public class WeightedLayerer implements Layerer
         }
 	      else
         {
-		      int nsl = layerCount;
+		      int latestLayer = layerCount;
           for (EdgeCursor e = current.outEdges();e.ok();e.next())
           {
 		        // Latest layer that still respects every outgoing weight. Targets at 5 (weight 1)
 		        // and 7 (weight 3) give min(4, 4) = 4.
-		        nsl = Math.min(nsl,layer.getInt(e.edge().target()) - weight.getInt(e.edge()));
+		        latestLayer = Math.min(latestLayer,layer.getInt(e.edge().target()) - weight.getInt(e.edge()));
           }
  		      // Only moves down. Requiring outDegree >= inDegree means more edges are shortened
  		      // than lengthened.
- 		      if ( nsl > layer.getInt(current) && current.outDegree() >= current.inDegree())
-		        layer.setInt(current, nsl);
+ 		      if ( latestLayer > layer.getInt(current) && current.outDegree() >= current.inDegree())
+		        layer.setInt(current, latestLayer);
 	      }
 	      c.next();
 	    }
