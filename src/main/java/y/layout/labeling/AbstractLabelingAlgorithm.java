@@ -276,14 +276,14 @@ public abstract class AbstractLabelingAlgorithm implements LayoutAlgorithm {
     // - nodes
     int i = 0;
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      NodeLabelLayout[] notePlacedNLL = graph.getLabelLayout(nc.node());
-      for (int x = 0; x < notePlacedNLL.length; x++) {
+      NodeLabelLayout[] nodeLabelLayouts = graph.getLabelLayout(nc.node());
+      for (int x = 0; x < nodeLabelLayouts.length; x++) {
         // i runs on from node labels into edge labels, so each label's id equals its array index.
-        labels[i] = new NodeLabel(i, notePlacedNLL[x]);
+        labels[i] = new NodeLabel(i, nodeLabelLayouts[x]);
 
 	// Unselected labels are fixed. For a fixed label, createCandidates produces only the current
 	// placement.
-	if (unplaced != null && !unplaced.getBool(notePlacedNLL[x]))
+	if (unplaced != null && !unplaced.getBool(nodeLabelLayouts[x]))
 	  labels[i].setPlaced(true);
 	if (!placeNodeLabels)
 	  labels[i].setPlaced(true);
@@ -295,11 +295,11 @@ public abstract class AbstractLabelingAlgorithm implements LayoutAlgorithm {
     }
     // - edges
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-      EdgeLabelLayout[] notePlacedELL = graph.getLabelLayout(ec.edge());
-      for (int x = 0; x < notePlacedELL.length; x++) {
-        labels[i] = new EdgeLabel(i, notePlacedELL[x]);
+      EdgeLabelLayout[] edgeLabelLayouts = graph.getLabelLayout(ec.edge());
+      for (int x = 0; x < edgeLabelLayouts.length; x++) {
+        labels[i] = new EdgeLabel(i, edgeLabelLayouts[x]);
 
-	if (unplaced != null && !unplaced.getBool(notePlacedELL[x]))
+	if (unplaced != null && !unplaced.getBool(edgeLabelLayouts[x]))
 	  labels[i].setPlaced(true);
 	if (!placeEdgeLabels)
 	  labels[i].setPlaced(true);
@@ -495,14 +495,14 @@ public abstract class AbstractLabelingAlgorithm implements LayoutAlgorithm {
     // - nodes
     int nodeLabels = 0;
     for (NodeCursor nc = graph.nodes(); nc.ok(); nc.next()) {
-      NodeLabelLayout[] placedNLL = graph.getLabelLayout(nc.node());
-      nodeLabels += placedNLL.length;
+      NodeLabelLayout[] nodeLabelLayouts = graph.getLabelLayout(nc.node());
+      nodeLabels += nodeLabelLayouts.length;
     }
     // - edges
     int edgeLabels = 0;
     for (EdgeCursor ec = graph.edges(); ec.ok(); ec.next()) {
-      EdgeLabelLayout[] placedELL = graph.getLabelLayout(ec.edge());
-      edgeLabels += placedELL.length;
+      EdgeLabelLayout[] edgeLabelLayouts = graph.getLabelLayout(ec.edge());
+      edgeLabels += edgeLabelLayouts.length;
     }
     return nodeLabels+edgeLabels;
   }
@@ -527,17 +527,17 @@ public abstract class AbstractLabelingAlgorithm implements LayoutAlgorithm {
       return profitModel.getProfit(lc);
     }
 
-    double tmpProfit = 0;
+    double profit = 0;
     Object parameter = lc.getParameter();
     if (parameter instanceof SliderEdgeLabelModel.ModelParameter) {
       // slider specific -> center is best
-      tmpProfit = 1-Math.abs(.5-((SliderEdgeLabelModel.ModelParameter)parameter).getAbsRatio())*2;
+      profit = 1-Math.abs(.5-((SliderEdgeLabelModel.ModelParameter)parameter).getAbsRatio())*2;
     } else {
       // fallback
-      tmpProfit = 1.0;
+      profit = 1.0;
     }
 
-    return tmpProfit;
+    return profit;
   }
 
 

@@ -54,9 +54,9 @@ public class EdgeLabel extends Label {
         YPoint pos = model.getLabelPlacement(ell.getBox(), el, src, tgt, modelparam);
         // The current position becomes the only candidate, so the labeling algorithm cannot move a
         // placed label.
-        EdgeLabelCandidate nlc = new EdgeLabelCandidate(pos, ell.getBox(), modelparam, ell);
+        EdgeLabelCandidate lc = new EdgeLabelCandidate(pos, ell.getBox(), modelparam, ell);
         candidates = new YList();
-        candidates.add(nlc);
+        candidates.add(lc);
       }
     }else{
       // An unplaced label gets every candidate position its model offers for the edge's current

@@ -89,14 +89,14 @@ public class SALabeling extends MISLabelingAlgorithm
       // Every label needs a non-null candidate list with at least one entry. Otherwise this line
       // or randomLayout's nextInt throws.
       nodeStore[i] = new Node[candidates.size()];
-      int currentConditate = 0;
+      int candidateIndex = 0;
       for (YCursor yc = candidates.cursor(); yc.ok(); yc.next())
       {
         LabelCandidate lc = (LabelCandidate)yc.current();
         Node newNode = conflictGraph.createNode();
         nodesToBoxes.set(newNode, lc);
         nodesToID.setInt(newNode, i);
-        this.nodeStore[i][currentConditate++] = newNode;
+        this.nodeStore[i][candidateIndex++] = newNode;
       }
     }
   }
@@ -158,14 +158,14 @@ public class SALabeling extends MISLabelingAlgorithm
   protected void iterate(Label labels[], Node[] init)
   {
     double temp = this.T0;
-    int itre = labels.length;
+    int labelCount = labels.length;
     int round = 0;
     boolean improveUntil0 = true;
 
     while (improveUntil0)
     {
       D.bug(this,"Iteration: " + round);
-      improveUntil0 = this.iterateFast(labels, init, temp, itre);
+      improveUntil0 = this.iterateFast(labels, init, temp, labelCount);
       // After the first round temp is 0. Then -deltaObj/temp is -Infinity, prob is 1, and every
       // worsening move is undone.
       temp = temp * 0;
@@ -177,7 +177,7 @@ public class SALabeling extends MISLabelingAlgorithm
   }
 
 
-  protected boolean iterateSlow(Label labels[], Node[] init, double temp, int itre)
+  protected boolean iterateSlow(Label labels[], Node[] init, double temp, int labelCount)
   {
     double deltaObj = 0;
     double objOld;
@@ -187,10 +187,10 @@ public class SALabeling extends MISLabelingAlgorithm
     boolean improved = false;
     D.bug(this,"==============");
     D.bug(this,"New Round :  obj = " + this.objValue);
-    while (round < this.maxIterPerRound * itre)
+    while (round < this.maxIterPerRound * labelCount)
     {
       // select random label
-      label = rand.nextInt(itre);
+      label = rand.nextInt(labelCount);
       // select random candidate
       cand = rand.nextInt(this.nodeStore[label].length);
       // Labels with a single candidate cannot move but still use up an iteration.
@@ -243,7 +243,7 @@ public class SALabeling extends MISLabelingAlgorithm
     return improved;
   }
 
-  protected boolean iterateFast(Label labels[], Node[] init, double temp, int itre)
+  protected boolean iterateFast(Label labels[], Node[] init, double temp, int labelCount)
   {
     double deltaObj = 0;
     double objOld;
@@ -254,10 +254,10 @@ public class SALabeling extends MISLabelingAlgorithm
     D.bug(this,"==============");
     D.bug(this,"New Round :  obj = " + this.objValue);
 
-    while (round < 50 * itre)
+    while (round < 50 * labelCount)
     {
       // select random label
-      label = rand.nextInt(itre);
+      label = rand.nextInt(labelCount);
       // select random candidate
       cand = rand.nextInt(this.nodeStore[label].length);
       if (this.nodeStore[label].length == 1)
@@ -408,11 +408,11 @@ public class SALabeling extends MISLabelingAlgorithm
   {
     try
     {
-      for (int round = 0; round < labels.length; round++)
+      for (int i = 0; i < labels.length; i++)
       {
 
         LabelCandidate lc = (LabelCandidate)nodesToBoxes.get(
-            currentSolution[round]);
+            currentSolution[i]);
         lc.propagate();
 
       }
@@ -422,12 +422,12 @@ public class SALabeling extends MISLabelingAlgorithm
 
   }
 
-  private void propagate(Label labels[], int mask)
+  private void propagate(Label labels[], int index)
   {
     try
     {
       LabelCandidate lc = (LabelCandidate)nodesToBoxes.get(
-          currentSolution[mask]);
+          currentSolution[index]);
       lc.propagate();
       System.in.read();
     }
