@@ -187,7 +187,7 @@ public class CircularLayouter extends AbstractLayouter
 		}
 
 		//calculate the average width
-		double partNodeDistance = extentSum / nodeCount;
+		double averageExtent = extentSum / nodeCount;
 
 		//The extentSum is the circle length that is needed for all nodes and the node distance between each node
 		//That is the circle length.
@@ -211,7 +211,7 @@ public class CircularLayouter extends AbstractLayouter
 			current.setLocation(calcRadius, 0.0);
 			// position the node so that the distance between the middle axis of the nodes
 			// is proportional to the angle and the width
-			double rotateAngle = (angleSteps/partNodeDistance) * extents[i];
+			double rotateAngle = (angleSteps/averageExtent) * extents[i];
 
 			// the current start point will be rotated around the middle point by rotateAngle radiants
 			transformMatrix.rotate(rotateAngle/2);
@@ -285,7 +285,7 @@ public class CircularLayouter extends AbstractLayouter
 		}
 
 		// the average width
-		double partNodeDistance = extentSum / nodeCount;
+		double averageExtent = extentSum / nodeCount;
 
 		//The extentSum is the circle length that is needed for all nodes and the node distance between each node
 		//That is the circle length.
@@ -313,7 +313,7 @@ public class CircularLayouter extends AbstractLayouter
 			current.setLocation(radius, 0.0);
 			// position the node so that the distance between the middle axis of the nodes
 			// is proportional to the angle and the width
-			double rotateAngle = ((angleSteps/partNodeDistance) * extents[index] ) / 2.0;
+			double rotateAngle = ((angleSteps/averageExtent) * extents[index] ) / 2.0;
 
 			// the current start point will be rotated around the middle point by rotateAngle radiants
 			transformMatrix.rotate(rotateAngle + rotateAngleSum);

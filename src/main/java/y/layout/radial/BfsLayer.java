@@ -21,7 +21,7 @@ public class BfsLayer {
   private EdgeMap edgeVisit;
   private NodeMap nodeLayerNumberMap;
   private Object mark;
-  private Vector[] Layer; // An array of Vectors, containing nodes (layers)
+  private Vector[] layers; // An array of Vectors, containing nodes (layers)
   int nMaxLayers;
   public int nLayers;
   private boolean directedMode;
@@ -42,7 +42,7 @@ public class BfsLayer {
    * @return a Vector object containing all nodes of layer <code>i</code>
    */
   public Vector getLayer(int i) {
-    return Layer[i];
+    return layers[i];
   }
 
   /**
@@ -89,7 +89,7 @@ public class BfsLayer {
     System.out.println("there are " + (nLayers + 1) + " Layers.");
     System.out.println("startnode: " + start);
     for(int i = 0; i <= nLayers; i++)
-      System.out.println(Layer[i]);
+      System.out.println(layers[i]);
   }
 
   /**
@@ -108,15 +108,15 @@ public class BfsLayer {
     nLayers = 0;
 
     visitChildrenOf(start); // the neighbors of start form layer 0
-    nodesInLayer = Layer[0].size();
+    nodesInLayer = layers[0].size();
     nLayers = 1;
-    // Layers are built until one comes out empty or the cap is reached. Layer[nMaxLayers - 1] is
+    // Layers are built until one comes out empty or the cap is reached. layers[nMaxLayers - 1] is
     // never filled, so at most nMaxLayers - 1 layers hold nodes.
     while((nodesInLayer > 0) && (nLayers < nMaxLayers - 1)) {
       for(int i = 0; i < nodesInLayer; i++) {
-        visitChildrenOf((Node) Layer[nLayers - 1].elementAt(i));
+        visitChildrenOf((Node) layers[nLayers - 1].elementAt(i));
       }
-      nodesInLayer = Layer[nLayers].size();
+      nodesInLayer = layers[nLayers].size();
       nLayers++;
     }
     // Afterwards nLayers is the index of the last non-empty layer. Example: layers 0 and 1 filled
@@ -145,7 +145,7 @@ public class BfsLayer {
         edgeVisit.set(e, mark);
         Node c = e.opposite(v);
         if(!(nodeVisit.get(c) != null)) {
-          Layer[nLayers].addElement(c);
+          layers[nLayers].addElement(c);
           nodeVisit.set(c, mark);
           nodeLayerNumberMap.setInt(c, nLayers);
         }
@@ -158,11 +158,11 @@ public class BfsLayer {
     @param nMaxLayers nonnegative integer describing the maximum number of layers available.
    */
   public BfsLayer(int nMaxLayers) {
-    // At least one layer is needed, since start(graph, node) always writes Layer[0].
+    // At least one layer is needed, since start(graph, node) always writes layers[0].
     this.nMaxLayers = nMaxLayers;
-    Layer = new Vector[this.nMaxLayers];
+    layers = new Vector[this.nMaxLayers];
     for(int i = 0; i < this.nMaxLayers; i++) {
-      Layer[i] = new Vector();
+      layers[i] = new Vector();
     }
     // Any non-null object works as a mark, because unset map entries read as null.
     mark = new Object();

@@ -100,7 +100,7 @@ public class RadialLayouter extends AbstractLayouter {
     // The start node sits at the origin, so the rotations about the origin below keep every node
     // on its circle.
     graph.setCenter(center, 0.0, 0.0);
-    double radiuse = 0.0;
+    double ringRadius = 0.0;
 
     Vector prevLayer = new Vector();
     Vector currLayer;
@@ -109,10 +109,10 @@ public class RadialLayouter extends AbstractLayouter {
     // doLayoutRadiusAutomatic returns the radius it actually used. After the swap, currLayer holds
     // the inner ring and prevLayer holds the ring just placed.
     for(int i = 0; i <= bfslayer.nLayers; i++) {
-      radiuse = radiuse + layerDistance;
+      ringRadius = ringRadius + layerDistance;
       currLayer = prevLayer;
       prevLayer = bfslayer.getLayer(i);
-      radiuse = layouter.doLayoutRadiusAutomatic(graph, prevLayer, radiuse);
+      ringRadius = layouter.doLayoutRadiusAutomatic(graph, prevLayer, ringRadius);
       minimizeEdgeLength(currLayer, prevLayer);
     }
     graph.disposeNodeMap(nodeNumber);
@@ -192,8 +192,8 @@ public class RadialLayouter extends AbstractLayouter {
   /** tries to enhance placement of a parents opposite nodes adjacent to the root parent.
    */
   void fanOutOppositesOf(Node parent) {
-    Vector auxVect = new Vector();
-    int pn = ((Integer) nodeLayerNumberMap.get(parent)).intValue();
+    Vector opposites = new Vector();
+    int parentLayerNumber = ((Integer) nodeLayerNumberMap.get(parent)).intValue();
     // find adjacent nodes of parent in the next layer.
     EdgeCursor edges = parent.edges();
     while(edges.ok()) { // find all opposite nodes of parent
@@ -211,7 +211,7 @@ public class RadialLayouter extends AbstractLayouter {
         }
       }
       // Only children one ring further out are candidates.
-      if(pn == oppositeLayerNumber - 1) { // only the tree edges
+      if(parentLayerNumber == oppositeLayerNumber - 1) { // only the tree edges
         boolean takeIt = true;
         EdgeCursor oe = opposite.edges();
         while(oe.ok()) {
@@ -229,20 +229,20 @@ public class RadialLayouter extends AbstractLayouter {
           oe.next();
         }
         if(takeIt) {
-          auxVect.add(opposite);
+          opposites.add(opposite);
         }
       }
       edges.next();
     }
 
-    if(auxVect.size() <= 1) {
+    if(opposites.size() <= 1) {
       return;
     }
     // rotate the opposites alternately to the left and to the right
     int posL = 0;
     int posR = 0;
     boolean left = false;
-    for(Iterator it = auxVect.iterator(); it.hasNext(); ) {
+    for(Iterator it = opposites.iterator(); it.hasNext(); ) {
       Node neighbour = (Node) it.next();
       left = !left;
       if(left) {
