@@ -403,7 +403,7 @@ public class GMLIOHandler extends IOHandler {
 				catch(NumberFormatException ex){}
 				
 				// The width is truncated to an int: 2.5 gives 2.
-				er.setLineType(LineType.getLineType((int)Float.parseFloat(width),(byte)0));
+				er.setLineType(LineType.getLineType((int)Float.parseFloat(width),LineType.LINE_STYLE));
 			}	
 			
 			else if( s.equals("LabelGraphics") ){
