@@ -20,9 +20,9 @@ public class HierarchicLayoutModule extends LayoutModule {
    */
   private static Hashtable layoutStyles = new Hashtable(11);
   static {
-    layoutStyles.put(new Byte((byte)0), "Polyline");
-    layoutStyles.put(new Byte((byte)2), "Linear Segments");
-    layoutStyles.put(new Byte((byte)5), "Tree");
+    layoutStyles.put(new Byte(HierarchicLayouter.POLYLINE), "Polyline");
+    layoutStyles.put(new Byte(HierarchicLayouter.LINEAR_SEGMENTS), "Linear Segments");
+    layoutStyles.put(new Byte(HierarchicLayouter.TREE), "Tree");
   }
 
   private HierarchicLayouter hierarchic = new HierarchicLayouter(); 
@@ -74,11 +74,11 @@ public class HierarchicLayoutModule extends LayoutModule {
     // Matches by display text, so these strings must stay identical to orientEnum. An unmatched
     // choice leaves the orientation unchanged.
     if (oh.get("Orientation").equals("Top to Bottom")) {
-      ol.setOrientation((byte)0);
+      ol.setOrientation(OrientationLayouter.TOP_TO_BOTTOM);
     } else if (oh.get("Orientation").equals("Left to Right")) {
-      ol.setOrientation((byte)1);
+      ol.setOrientation(OrientationLayouter.LEFT_TO_RIGHT);
     } else if (oh.get("Orientation").equals("Bottom to Top")) {
-      ol.setOrientation((byte)2);
+      ol.setOrientation(OrientationLayouter.BOTTOM_TO_TOP);
     }
 
     hierarchic.enableLabeling(oh.getBool("Enable Labeling"));

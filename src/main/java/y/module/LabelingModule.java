@@ -115,7 +115,7 @@ public abstract class LabelingModule extends YModule {
       if (!((YLabel)dp_key).isVisible()&&!unvisible) return false;
       
       if (dp_key instanceof NodeLabel)
-	if (((NodeLabel)dp_key).getModel()==1) return false;
+	if (((NodeLabel)dp_key).getModel()==NodeLabel.INTERNAL) return false;
 
       // With selection only, a label counts when its kind is enabled and its node or edge is
       // selected.

@@ -39,17 +39,17 @@ public class TreeLayoutModule extends LayoutModule {
     // Matches by display text, case included, so it must stay identical to enumOrient. "Left to
     // right" and any unmatched choice both map to 1.
     if (oh.getString("Orientation").equals("Top to bottom")) {
-    	ol.setOrientation((byte)0);
+    	ol.setOrientation(OrientationLayouter.TOP_TO_BOTTOM);
 	} else if (oh.getString("Orientation").equals("Bottom to top")) {
-	    ol.setOrientation((byte)2);
+	    ol.setOrientation(OrientationLayouter.BOTTOM_TO_TOP);
     } else {
-    	ol.setOrientation((byte)1);
+    	ol.setOrientation(OrientationLayouter.LEFT_TO_RIGHT);
     }
     // An unmatched style leaves the previous layout style in place.
     if (oh.getString("Layout Style").equals("Plain")) {
-      layouter.setLayoutStyle(0);
+      layouter.setLayoutStyle(TreeLayouter.PLAIN_STYLE);
     } else if (oh.getString("Layout Style").equals("Orthogonal")) {
-      layouter.setLayoutStyle(1);
+      layouter.setLayoutStyle(TreeLayouter.ORTHOGONAL_STYLE);
     }
     layouter.enableSubgraphLayouter(oh.getBool("Act only on selection"));
     launchLayouter(layouter);
