@@ -66,7 +66,7 @@ public class YPackageMenu implements ActionListener {
 	public JMenu createMenu( ) {
 		packageMenu= new JMenu( ypackage.getName() );
 		this.addToMenu(packageMenu);
-		return (JMenu)packageMenu;
+		return packageMenu;
 	}
 
 	/** Method from ActionListener interface. */

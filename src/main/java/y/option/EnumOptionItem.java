@@ -53,7 +53,7 @@ public class EnumOptionItem extends OptionItem {
     }
     else if( o instanceof Object ) {
       for( int i = 0; i < values.length; i++ ) {
-        if( ((Object)values[i]).equals( (Object)o ) ) {
+        if( values[i].equals( o ) ) {
           valueIndex = i;
           return;
         }

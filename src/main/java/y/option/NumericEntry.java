@@ -68,8 +68,8 @@ class NumericEntry extends JPanel
 	// gets the value as double or int depending on what type this numeric entry is used for
    public Object getValue()
    {
-   	if (intMode) return (Object) new Integer(getIntValue());
-   	else return (Object) new Double(getDoubleValue());
+   	if (intMode) return new Integer(getIntValue());
+   	else return new Double(getDoubleValue());
    }
 	
 	// set the value to val
@@ -229,7 +229,7 @@ class NumericEntry extends JPanel
       try
       {
          if (intMode)
-         	newval = (double)Integer.parseInt(text);
+         	newval = Integer.parseInt(text);
          else
 	         newval = Double.parseDouble(text);
          // Typed text ends the undefined state, also when it equals the slider's value and so
