@@ -83,9 +83,8 @@ public class GMLIOHandler extends IOHandler {
 		}
 		
 		String gmlString  = sbuf.toString(); 
-		String gmlString2 = preprocess( gmlString );
 			
-		parseGML( gmlString2 );
+		parseGML( preprocess( gmlString ) );
 	}
 
 	/**

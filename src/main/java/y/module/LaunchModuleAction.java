@@ -8,7 +8,6 @@ import javax.swing.JFrame;
 import javax.swing.SwingUtilities;
 
 import y.option.OptionHandler;
-import y.view.Graph2D;
 import y.view.ViewContainer;
 
 /**
@@ -52,8 +51,7 @@ public class LaunchModuleAction extends AbstractAction {
     if (mOH == null ||
         mOH.showEditor(fDialogParent)) {
 	// The graph is read again from the current view at start.
-	Graph2D temp = vc.getCurrentView().getGraph2D();
-        module.start(temp);
+        module.start(vc.getCurrentView().getGraph2D());
     }
   }
 }

@@ -868,7 +868,7 @@ public class OptionHandler
 	*/
 	public OptionHandler(InputStream in)
 	{
-		String s, sa;
+		String s;
 		Properties arg;
 		StringBuffer sb = new StringBuffer();
 
