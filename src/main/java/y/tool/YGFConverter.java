@@ -39,7 +39,7 @@ public class YGFConverter
   }
 
   /** Reads an old format YGF from the given object stream. */
-  void read(Graph2D graph, ObjectInputStream oos) throws Exception
+  void read(Graph2D graph, ObjectInputStream ois) throws Exception
   {
     D.bug(this, "readOIS");
 
@@ -48,7 +48,7 @@ public class YGFConverter
     D.bug(this, "read Version");
     try
     {
-      verString = (String) oos.readObject();
+      verString = (String) ois.readObject();
       if (!verString.equals("Y Version 1.0"))
         throw new Exception("Can't convert: not a pre 1.0 YGF Format");
     } catch (Exception e)
@@ -59,32 +59,32 @@ public class YGFConverter
 
     D.bug(this, "read nodes");
     // read nodes
-    int cnt = oos.readInt();
+    int cnt = ois.readInt();
     Node[] nodes = new Node[cnt];
     for (int i = 0; i < cnt; i++)
     {
       nodes[i] = graph.createNode(null);
-      readNodeInfo(graph, nodes[i], oos);
+      readNodeInfo(graph, nodes[i], ois);
     }
     // read edges
     D.bug(this, "read edges");
-    cnt = oos.readInt();
+    cnt = ois.readInt();
     for (int i = 0; i < cnt; i++)
     {
-      readEdgeInfo(graph, graph.createEdge(nodes[oos.readInt()],
-          nodes[oos.readInt()],
-          null), oos);
+      readEdgeInfo(graph, graph.createEdge(nodes[ois.readInt()],
+          nodes[ois.readInt()],
+          null), ois);
     }
     D.bug(this, "readOIS done");
   }
 
   void readNodeInfo(Graph2D g,
                     Node n,
-                    ObjectInputStream oos) throws Exception
+                    ObjectInputStream ois) throws Exception
   {
     D.bug(this, "read node" + n);
     // read name of realizer
-    String name = (String) oos.readObject();
+    String name = (String) ois.readObject();
 
     // if realizer was in y.graph adapt name
     if (name.startsWith("y.graph"))
@@ -92,17 +92,17 @@ public class YGFConverter
     D.bug(this, "new name = " + name);
 
     NodeRealizer nr = (NodeRealizer) Class.forName(name).newInstance();
-    nr.read(oos);
+    nr.read(ois);
     g.setRealizer(n, nr);
   }
 
   void readEdgeInfo(Graph2D g,
                     Edge e,
-                    ObjectInputStream oos) throws Exception
+                    ObjectInputStream ois) throws Exception
   {
     D.bug(this, "read edge" + e);
     // read name of realizer
-    String name = (String) oos.readObject();
+    String name = (String) ois.readObject();
 
     // if realizer was in y.graph adapt name
     if (name.startsWith("y.graph"))
@@ -110,7 +110,7 @@ public class YGFConverter
     D.bug(this, "new name = " + name);
 
     EdgeRealizer er = (EdgeRealizer) Class.forName(name).newInstance();
-    er.read(oos);
+    er.read(ois);
     g.setRealizer(e, er);
   }
 
