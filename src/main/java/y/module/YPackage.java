@@ -118,10 +118,10 @@ public class YPackage {
 					through a pkg-class instance, or by an extra
 					file specification
 				*/
-				String pClass= props.getProperty("external");
+				String externalFile= props.getProperty("external");
 				String stable= props.getProperty("stable");
 				String subPckName= props.getProperty("class");
-				D.bug(this,new StringBuffer().append("pClass=").append(subPckName).append(" external=").append(pClass)
+				D.bug(this,new StringBuffer().append("pClass=").append(subPckName).append(" external=").append(externalFile)
 				.append(" stable=").append(stable).toString());
 				// Checked in this order: stable=false skips the element, then external, then
 				// class, then inline content. Skipping stops at the first /PACKAGE, which for
@@ -131,14 +131,14 @@ public class YPackage {
 					props= XMLTools.findTag(xtt,"/PACKAGE");
 				}
 				// load subpackage from external file?
-				else if (pClass!=null)
+				else if (externalFile!=null)
 				{
 					InputStream is= getClass().getClassLoader()
-					.getResourceAsStream(pClass);
+					.getResourceAsStream(externalFile);
 
 					if (is!=null) addPackage(new YPackage(is));
 					else System.err.println(new StringBuffer("Cannot find referenced Package: ")
-					.append(pClass).toString());
+					.append(externalFile).toString());
 					// The element body is skipped whether or not the external resource was found.
 					props= XMLTools.findTag(xtt,"/PACKAGE");
 				}
@@ -165,15 +165,15 @@ public class YPackage {
 			{
 				String stable= props.getProperty("stable");
 				String name=props.getProperty("name");
-				String subPckName= props.getProperty("class");
-				D.bug(this,new StringBuffer().append("classname=").append(subPckName).append(" name=")
+				String className= props.getProperty("class");
+				D.bug(this,new StringBuffer().append("classname=").append(className).append(" name=")
 				.append(name).append(" stable=").append(stable).toString());
 				// test ifClass can be loaded
-				if (subPckName!=null) {
+				if (className!=null) {
 					// Loading only checks that the class exists, and unloadable modules are
 					// skipped. Instances are made later by getModule, and stable is honoured only
 					// after this check.
-					try {Class.forName(subPckName);
+					try {Class.forName(className);
 					}
 					catch (Exception ee) {
 						props= XMLTools.findTag(xtt,"/MODULE");
@@ -185,9 +185,9 @@ public class YPackage {
 					props= XMLTools.findTag(xtt,"/MODULE");
 					// skip content
 				else if (name!=null) //read module definition (name=& class=)
-					addModule(name,subPckName);
+					addModule(name,className);
 				else
-					addModule(subPckName);
+					addModule(className);
 			}
 		}
 		D.bug(this,"<<<initPackage(XMLTok)");
