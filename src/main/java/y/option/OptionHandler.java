@@ -663,12 +663,12 @@ public class OptionHandler
 					BorderFactory.createEmptyBorder(5, 5, 5, 5),
 					BorderFactory.createRaisedBevelBorder()));
 		} else {
-			JTabbedPane tand = new JTabbedPane();
+			JTabbedPane tabs = new JTabbedPane();
 			for(int i = 0; i < sections.size(); i++) {
 				OptionSection sec = section(i);
-				tand.add(sec.getName(), sec.getEditor(editorWidth));
+				tabs.add(sec.getName(), sec.getEditor(editorWidth));
 			}
-			editor = tand;
+			editor = tabs;
 		}
 
 		return editor;
