@@ -266,11 +266,11 @@ public class OptionHandler
 	/**
 	 * adds the supplied String <code>name</code> to the current OptionSection.
 	 * @param value is the default string value
-	 * @param columns count of columns set to the textfield
+	 * @param rows count of rows set to the text area
 	 */
-	public OptionItem addString(String name, String value, int columns)
+	public OptionItem addString(String name, String value, int rows)
 	{
-		StringOptionItem oi = new StringOptionItem(name, value, columns);
+		StringOptionItem oi = new StringOptionItem(name, value, rows);
 		currentSection.add(oi);
 		return oi;
 	}
