@@ -27,15 +27,15 @@ class XMLTools
   {
     // search for the tag
     D.bug(dLevel, "Search tag.. " + name);
-    String Tk = "";
-    while (xt.hasMoreTokens() && !Tk.equals(name))
+    String token = "";
+    while (xt.hasMoreTokens() && !token.equals(name))
     {
       D.bug(dLevel, "Search <.. ");
-      while (xt.hasMoreTokens() && !Tk.equals("<"))
+      while (xt.hasMoreTokens() && !token.equals("<"))
       {
         try
         {
-          Tk = xt.nextToken();
+          token = xt.nextToken();
         }
         catch (Exception ex)
         {
@@ -43,13 +43,13 @@ class XMLTools
       }
       try
       {
-        Tk = xt.nextToken();
+        token = xt.nextToken();
       }
       catch (Exception ex)
       {
       }
     }
-    if (!Tk.equals(name))
+    if (!token.equals(name))
     {
       D.bug(dLevel, "Tag not found !");
       return null;
@@ -57,7 +57,7 @@ class XMLTools
 
     D.bug(dLevel, "Tag found, search key value pairs.. " + name);
     // search for the next < or > character and take the values in between to be the key-value pairs
-    if (Tk.equals(name))
+    if (token.equals(name))
     {
       Properties result = new Properties();
       findKeyValuePairs(xt, result);
@@ -79,44 +79,44 @@ class XMLTools
 
     // search for the tag
     D.bug(dLevel, "Search tag.. " + name);
-    String Tk = "";
-    while (xt.hasMoreTokens() && !Tk.equals(name))
+    String token = "";
+    while (xt.hasMoreTokens() && !token.equals(name))
     {
       D.bug(dLevel, "Search <.. ");
-      while (xt.hasMoreTokens() && !Tk.equals("<"))
+      while (xt.hasMoreTokens() && !token.equals("<"))
       {
         try
         {
-          Tk = xt.nextToken();
+          token = xt.nextToken();
         }
         catch (Exception ex)
         {
         }
-        if (!Tk.equals("<"))
-          result.append(Tk);
+        if (!token.equals("<"))
+          result.append(token);
       }
       try
       {
-        Tk = xt.nextToken();
+        token = xt.nextToken();
       }
       catch (Exception ex)
       {
       }
-      if (!Tk.equals(name))
-        result.append(Tk);
+      if (!token.equals(name))
+        result.append(token);
 
     }
-    if (!Tk.equals(name))
+    if (!token.equals(name))
     {
       D.bug(dLevel, "Tag not found !");
       return null;
     }
     D.bug(dLevel, "Tag found, search key value pairs.. " + name);
     // search for the next < or > char and take the values in between to be the key-value pairs
-    if (Tk.equals(name))
+    if (token.equals(name))
     {
       String key = "";
-      Properties result2 = new Properties();
+      Properties pairs = new Properties();
       // findString gives "" rather than null once the stream has ended, so the end stops the loop too.
       while (key != null && xt.hasMoreTokens())
       {
@@ -125,17 +125,17 @@ class XMLTools
         {
           return result.toString();
         }
-        while (xt.hasMoreTokens() && !Tk.equals("="))
+        while (xt.hasMoreTokens() && !token.equals("="))
         {
           try
           {
-            Tk = xt.nextToken();
+            token = xt.nextToken();
           }
           catch (Exception ex)
           {
           }
         }
-        result2.setProperty(key, findString(xt));
+        pairs.setProperty(key, findString(xt));
       }
     }
     return result.toString();
@@ -156,13 +156,13 @@ class XMLTools
     String name = "";
     // search for the tag
     D.bug(dLevel, "Search tag.. ");
-    String Tk = "";
+    String token = "";
     D.bug(dLevel, "Search <.. ");
-    while (xt.hasMoreTokens() && !Tk.equals("<"))
+    while (xt.hasMoreTokens() && !token.equals("<"))
     {
       try
       {
-        Tk = xt.nextToken();
+        token = xt.nextToken();
       }
       catch (Exception ex)
       {
@@ -190,21 +190,21 @@ class XMLTools
 
   private static void findKeyValuePairs(XMLToolTokenizer xt, Properties result)
   {
-    String Tk = "";
+    String token = "";
     String key = "";
     while (xt.hasMoreTokens())
     {
-      Tk = "\n";
-      while (xt.hasMoreTokens() && (Tk.equals("\t")
-        || Tk.equals("\n")
-        || Tk.equals("\r")
-        || Tk.equals(" ")
-        || Tk.equals("\f")))
+      token = "\n";
+      while (xt.hasMoreTokens() && (token.equals("\t")
+        || token.equals("\n")
+        || token.equals("\r")
+        || token.equals(" ")
+        || token.equals("\f")))
       {
         try
         {
-          Tk = xt.nextToken();
-          D.bug(dLevel, "Examin token " + Tk);
+          token = xt.nextToken();
+          D.bug(dLevel, "Examin token " + token);
         }
         catch (Exception ex)
         {
@@ -212,28 +212,28 @@ class XMLTools
       }
 
       // if '>' is found, we are at the end of the key-value pairs
-      if (Tk.equals(">"))
+      if (token.equals(">"))
       {
         return;
       }
-      key = Tk;
+      key = token;
       D.bug(dLevel, "Found name: " + key);
       if (!xt.hasMoreTokens())
       {
         return;
       }
-      while (xt.hasMoreTokens() && !Tk.equals("=") && !Tk.equals(">"))
+      while (xt.hasMoreTokens() && !token.equals("=") && !token.equals(">"))
       {
         try
         {
-          Tk = xt.nextToken();
+          token = xt.nextToken();
         }
         catch (Exception ex)
         {
         }
       }
       // if '>' is found, we are at the end of the key-value pairs
-      if (Tk.equals(">"))
+      if (token.equals(">"))
       {
         return;
       }
@@ -243,15 +243,15 @@ class XMLTools
 
   private static String findString(XMLToolTokenizer xt)
   {
-    String Tk = "";
+    String token = "";
     String res = "";
     // search the first "
-    while (xt.hasMoreTokens() && !Tk.equals("\""))
+    while (xt.hasMoreTokens() && !token.equals("\""))
     {
       try
       {
-        Tk = xt.nextToken();
-        if (Tk.equals(">"))
+        token = xt.nextToken();
+        if (token.equals(">"))
         {
           return null;
         }
@@ -261,14 +261,14 @@ class XMLTools
       }
     }
     // take the token till " is found
-    Tk = "";
-    while (xt.hasMoreTokens() && !Tk.equals("\""))
+    token = "";
+    while (xt.hasMoreTokens() && !token.equals("\""))
     {
       try
       {
-        Tk = xt.nextToken();
-        if (!Tk.equals("\""))
-          res += Tk;
+        token = xt.nextToken();
+        if (!token.equals("\""))
+          res += token;
       }
       catch (Exception ex)
       {
