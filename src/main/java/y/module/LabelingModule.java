@@ -140,8 +140,8 @@ public abstract class LabelingModule extends YModule {
       }
     }
     
-    LabelSetDP(Graph2D g,boolean cos,boolean nodes, boolean edges, boolean unvisible) {
-      considerOnlySelected = cos;
+    LabelSetDP(Graph2D g,boolean onlySelected,boolean nodes, boolean edges, boolean unvisible) {
+      considerOnlySelected = onlySelected;
       this.graph = g;
       this.nodes=nodes;
       this.edges=edges;
