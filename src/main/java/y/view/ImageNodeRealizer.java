@@ -59,7 +59,7 @@ public class ImageNodeRealizer extends NodeRealizer
 	{
 		if (image != null)
 		{
-			g.drawImage(image, (int) x, (int) y_2, (int) width, (int) height, null);
+			g.drawImage(image, (int) x, (int) y, (int) width, (int) height, null);
 		}
 		if (isSelected())
 		{

@@ -24,7 +24,7 @@ public abstract class NodeRealizer implements NodeLayout
 	private static final double[][] HOT_SPOTS = {{0, 0}, {.5, 0}, {1, 0}, {0, 1}, {.5, 1}, {1, 1}, {0, .5}, {1, .5}};
 
 	/** The upper left corner and the size. */
-	protected double x, y_2, width = 30, height = 30;
+	protected double x, y, width = 30, height = 30;
 	private Color fillColor = Color.lightGray;
 	private Color lineColor = Color.black;
 	private LineType lineType = LineType.LINE_1;
@@ -43,7 +43,7 @@ public abstract class NodeRealizer implements NodeLayout
 	public NodeRealizer(NodeRealizer r)
 	{
 		x = r.x;
-		y_2 = r.y_2;
+		y = r.y;
 		width = r.width;
 		height = r.height;
 		fillColor = r.fillColor;
@@ -97,7 +97,7 @@ public abstract class NodeRealizer implements NodeLayout
 
 	public double getY()
 	{
-		return y_2;
+		return y;
 	}
 
 	public double getWidth()
@@ -117,7 +117,7 @@ public abstract class NodeRealizer implements NodeLayout
 
 	public double getCenterY()
 	{
-		return y_2 + height / 2;
+		return y + height / 2;
 	}
 
 	public void setCenter(double cx, double cy)
@@ -129,7 +129,7 @@ public abstract class NodeRealizer implements NodeLayout
 	public void setSize(double w, double h)
 	{
 		x += (width - w) / 2;
-		y_2 += (height - h) / 2;
+		y += (height - h) / 2;
 		width = w;
 		height = h;
 		// label offsets are relative to the upper left corner, so only a new size moves them
@@ -150,13 +150,13 @@ public abstract class NodeRealizer implements NodeLayout
 	public void setLocation(double x, double y)
 	{
 		this.x = x;
-		this.y_2 = y;
+		this.y = y;
 		boundsChanged();
 	}
 
 	public void moveBy(double dx, double dy)
 	{
-		setLocation(x + dx, y_2 + dy);
+		setLocation(x + dx, y + dy);
 	}
 
 	public NodeLabel getLabel()
@@ -177,7 +177,7 @@ public abstract class NodeRealizer implements NodeLayout
 	public boolean labelContains(double px, double py)
 	{
 		double lx = label.getAbsX(x);
-		double ly = label.getAbsY(y_2);
+		double ly = label.getAbsY(y);
 		return label.isVisible() && px >= lx && px <= lx + label.getWidth() && py >= ly && py <= ly + label.getHeight();
 	}
 
@@ -194,18 +194,18 @@ public abstract class NodeRealizer implements NodeLayout
 	/** Tells whether the node box lies completely inside the given box. */
 	public boolean isInBox(double bx, double by, double bw, double bh)
 	{
-		return x >= bx && y_2 >= by && x + width <= bx + bw && y_2 + height <= by + bh;
+		return x >= bx && y >= by && x + width <= bx + bw && y + height <= by + bh;
 	}
 
 	public boolean contains(double px, double py)
 	{
-		return px >= x && px <= x + width && py >= y_2 && py <= y_2 + height;
+		return px >= x && px <= x + width && py >= y && py <= y + height;
 	}
 
 	/** Tells whether node box or label reach into the given box. */
 	public boolean intersects(double bx, double by, double bw, double bh)
 	{
-		Rectangle2D r = new Rectangle2D.Double(x, y_2, width, height);
+		Rectangle2D r = new Rectangle2D.Double(x, y, width, height);
 		calcUnionRect(r);
 		return r.intersects(bx, by, bw, bh);
 	}
@@ -249,7 +249,7 @@ public abstract class NodeRealizer implements NodeLayout
 	{
 		for (byte i = 0; i < 8; i++)
 		{
-			if (Math.abs(px - x - HOT_SPOTS[i][0] * width) <= 3 && Math.abs(py - y_2 - HOT_SPOTS[i][1] * height) <= 3)
+			if (Math.abs(px - x - HOT_SPOTS[i][0] * width) <= 3 && Math.abs(py - y - HOT_SPOTS[i][1] * height) <= 3)
 			{
 				return i;
 			}
@@ -273,7 +273,7 @@ public abstract class NodeRealizer implements NodeLayout
 			for (double d = -Math.floor(half / grid) * grid; d <= half; d += grid)
 			{
 				double bx = side < 2 ? cx + d : (side == 2 ? x : x + width);
-				double by = side < 2 ? (side == 0 ? y_2 : y_2 + height) : cy + d;
+				double by = side < 2 ? (side == 0 ? y : y + height) : cy + d;
 				findIntersection(cx, cy, 2 * bx - cx, 2 * by - cy, p);
 				list.add(new YPoint(p.getX(), p.getY()));
 			}
@@ -331,7 +331,7 @@ public abstract class NodeRealizer implements NodeLayout
 	public void paintSloppy(Graphics2D g)
 	{
 		g.setColor(fillColor);
-		g.fill(new Rectangle2D.Double(x, y_2, width, height));
+		g.fill(new Rectangle2D.Double(x, y, width, height));
 	}
 
 	public void paintLayer(Graphics2D g, byte layer)
@@ -356,7 +356,7 @@ public abstract class NodeRealizer implements NodeLayout
 		g.setColor(Color.black);
 		for (int i = 0; i < 8; i++)
 		{
-			g.fill(new Rectangle2D.Double(x + HOT_SPOTS[i][0] * width - 3, y_2 + HOT_SPOTS[i][1] * height - 3, 6, 6));
+			g.fill(new Rectangle2D.Double(x + HOT_SPOTS[i][0] * width - 3, y + HOT_SPOTS[i][1] * height - 3, 6, 6));
 		}
 	}
 
@@ -368,10 +368,10 @@ public abstract class NodeRealizer implements NodeLayout
 	/** Adds the node box and the label (if it has content) to r. */
 	public void calcUnionRect(Rectangle2D r)
 	{
-		addRect(r, x, y_2, width, height);
+		addRect(r, x, y, width, height);
 		if (label.getWidth() > 0)
 		{
-			addRect(r, label.getAbsX(x), label.getAbsY(y_2), label.getWidth(), label.getHeight());
+			addRect(r, label.getAbsX(x), label.getAbsY(y), label.getWidth(), label.getHeight());
 		}
 	}
 
@@ -399,7 +399,7 @@ public abstract class NodeRealizer implements NodeLayout
 	public void write(ObjectOutputStream out) throws IOException
 	{
 		out.writeDouble(x);
-		out.writeDouble(y_2);
+		out.writeDouble(y);
 		out.writeDouble(width);
 		out.writeDouble(height);
 		out.writeObject(fillColor);
@@ -412,7 +412,7 @@ public abstract class NodeRealizer implements NodeLayout
 	public void read(ObjectInputStream in) throws IOException, ClassNotFoundException
 	{
 		x = in.readDouble();
-		y_2 = in.readDouble();
+		y = in.readDouble();
 		width = in.readDouble();
 		height = in.readDouble();
 		boundsChanged();

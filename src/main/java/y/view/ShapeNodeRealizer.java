@@ -73,23 +73,23 @@ public class ShapeNodeRealizer extends NodeRealizer
 		double[] p = shapeType >= 0 && shapeType < POLYGONS.length ? POLYGONS[shapeType] : null;
 		if (shapeType == 1)
 		{
-			shape = new RoundRectangle2D.Double(x, y_2, width, height, 10, 10);
+			shape = new RoundRectangle2D.Double(x, y, width, height, 10, 10);
 		}
 		else if (shapeType == 2)
 		{
-			shape = new Ellipse2D.Double(x, y_2, width, height);
+			shape = new Ellipse2D.Double(x, y, width, height);
 		}
 		else if (p == null)
 		{
-			shape = new Rectangle2D.Double(x, y_2, width, height);
+			shape = new Rectangle2D.Double(x, y, width, height);
 		}
 		else
 		{
 			GeneralPath path = new GeneralPath();
-			path.moveTo((float) (x + p[0] * width), (float) (y_2 + p[1] * height));
+			path.moveTo((float) (x + p[0] * width), (float) (y + p[1] * height));
 			for (int i = 2; i < p.length; i += 2)
 			{
-				path.lineTo((float) (x + p[i] * width), (float) (y_2 + p[i + 1] * height));
+				path.lineTo((float) (x + p[i] * width), (float) (y + p[i + 1] * height));
 			}
 			path.closePath();
 			shape = path;
@@ -108,7 +108,7 @@ public class ShapeNodeRealizer extends NodeRealizer
 		g.setStroke(getLineType());
 		if (shapeType == 6)
 		{
-			g.draw3DRect((int) x, (int) y_2, (int) width - 1, (int) height - 1, true);
+			g.draw3DRect((int) x, (int) y, (int) width - 1, (int) height - 1, true);
 		}
 		else
 		{

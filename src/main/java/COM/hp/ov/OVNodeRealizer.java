@@ -81,7 +81,7 @@ public class OVNodeRealizer extends ShapeNodeRealizer {
       int w = (int)(width * sizeToImageRatio);
       int h = (int)(height * sizeToImageRatio);
       int x0 = (int)(x + width / 2.0) - w / 2;
-      int y0 = (int)(y_2 + height / 2.0) - h / 2;
+      int y0 = (int)(y + height / 2.0) - h / 2;
 
       graphics.drawImage(image,x0,y0,w,h,null);
     }
