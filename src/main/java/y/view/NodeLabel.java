@@ -160,22 +160,22 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     // the integers are bit masks of DiscreteNodeLabelModel positions
     switch ( this.model ){
       case CORNERS:
-	labelModel = new DiscreteNodeLabelModel( 198,  distance );
+	labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.CORNER_MASK,  distance );
 	break;
       case INTERNAL:
-	labelModel = new DiscreteNodeLabelModel( 1792,  distance );
+	labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.INTERNAL_MASK,  distance );
 	break;
       case SANDWICH:
-	labelModel = new DiscreteNodeLabelModel( 33,  distance );
+	labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.SANDWICH_MASK,  distance );
 	break;
       case SIDES:
-	labelModel = new DiscreteNodeLabelModel( 57,  distance );
+	labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.SIDES_MASK,  distance );
 	break;
       case FREE:
 	labelModel = new FreeNodeLabelModel();
 	break;
       case EIGHT_POS:
-	labelModel = new DiscreteNodeLabelModel( 255, distance );
+	labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.EIGHT_POS_MASK, distance );
 	break;
       case EDGE_OPPOSITE:
         // Graph and node are null here when no realizer has been bound yet.
@@ -234,17 +234,17 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
     // No case of getPosition maps 0 back.
     int parameter=0;
     switch(position){
-      case CENTER:parameter = 256; break;
-      case BOTTOM:parameter = 512; break;
-      case TOP: parameter = 1024; break;
-      case NW:parameter = 2; break;
-      case NE:parameter = 4; break;
-      case SE:parameter = 128; break;
-      case SW:parameter = 64; break;
-      case N:parameter = 1; break;
-      case S:parameter = 32; break;
-      case E:parameter = 8; break;
-      case W:parameter = 16; break;
+      case CENTER:parameter = DiscreteNodeLabelModel.CENTER; break;
+      case BOTTOM:parameter = DiscreteNodeLabelModel.BOTTOM; break;
+      case TOP: parameter = DiscreteNodeLabelModel.TOP; break;
+      case NW:parameter = DiscreteNodeLabelModel.NORTH_WEST; break;
+      case NE:parameter = DiscreteNodeLabelModel.NORTH_EAST; break;
+      case SE:parameter = DiscreteNodeLabelModel.SOUTH_EAST; break;
+      case SW:parameter = DiscreteNodeLabelModel.SOUTH_WEST; break;
+      case N:parameter = DiscreteNodeLabelModel.NORTH; break;
+      case S:parameter = DiscreteNodeLabelModel.SOUTH; break;
+      case E:parameter = DiscreteNodeLabelModel.EAST; break;
+      case W:parameter = DiscreteNodeLabelModel.WEST; break;
     }
     Integer param = new Integer(parameter);
     
@@ -272,17 +272,17 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
       // Discrete models need an Integer parameter; any other type throws ClassCastException here.
       // The values are the reverse of the mapping in setPosition.
       switch( ((Integer)modelParameter).intValue() ){
-        case 1:    pos = N; break;
-        case 2:    pos = NW; break;
-        case 4:    pos = NE; break;
-        case 8:    pos = E; break;
-        case 16:   pos = W; break;
-        case 32:   pos = S; break;
-        case 64:   pos = SW; break;
-        case 128:  pos = SE; break;
-        case 256:  pos = CENTER; break;
-        case 512:  pos = BOTTOM; break;
-        case 1024: pos = TOP; break;
+        case DiscreteNodeLabelModel.NORTH: pos = N; break;
+        case DiscreteNodeLabelModel.NORTH_WEST: pos = NW; break;
+        case DiscreteNodeLabelModel.NORTH_EAST: pos = NE; break;
+        case DiscreteNodeLabelModel.EAST: pos = E; break;
+        case DiscreteNodeLabelModel.WEST: pos = W; break;
+        case DiscreteNodeLabelModel.SOUTH: pos = S; break;
+        case DiscreteNodeLabelModel.SOUTH_WEST: pos = SW; break;
+        case DiscreteNodeLabelModel.SOUTH_EAST: pos = SE; break;
+        case DiscreteNodeLabelModel.CENTER: pos = CENTER; break;
+        case DiscreteNodeLabelModel.BOTTOM: pos = BOTTOM; break;
+        case DiscreteNodeLabelModel.TOP: pos = TOP; break;
       }
     }else if( labelModel instanceof FreeNodeLabelModel ){
       pos = ANYWHERE;
@@ -507,7 +507,7 @@ public class NodeLabel extends YLabel implements NodeLabelLayout {
   public NodeLabel(String text, byte model) {
     // The field initializer has already set distance to 4 here. Starting with an INTERNAL discrete
     // model gives setModel a discrete old model, so a valid default parameter can carry over.
-    labelModel = new DiscreteNodeLabelModel( 1792, distance );
+    labelModel = new DiscreteNodeLabelModel( DiscreteNodeLabelModel.INTERNAL_MASK, distance );
     modelParameter = labelModel.getDefaultParameter();
     // An out-of-range model is ignored by setModel, leaving the INTERNAL model built above.
     setModel( model );
