@@ -62,24 +62,24 @@ public class LabelRanking implements ProfitModel {
       
       // first group
       switch (value) {
-        case 1:
-        case 8:
-        case 64:
+        case DiscreteEdgeLabelModel.SHEAD:
+        case DiscreteEdgeLabelModel.STAIL:
+        case DiscreteEdgeLabelModel.SCENTER:
           offsetRatio = 0.05d;
           break;
           
         // middle group
-        case 2:
-        case 16:
-        case 128:
+        case DiscreteEdgeLabelModel.HEAD:
+        case DiscreteEdgeLabelModel.TAIL:
+        case DiscreteEdgeLabelModel.CENTER:
           d = 0.5d;
           offsetRatio = 0.5d;
           break;
           
         // last group
-        case 4:
-        case 32:
-        case 256:
+        case DiscreteEdgeLabelModel.THEAD:
+        case DiscreteEdgeLabelModel.TTAIL:
+        case DiscreteEdgeLabelModel.TCENTER:
           offsetRatio = 0.95d;
           
         default:
