@@ -32,7 +32,6 @@ public class LabelRanking implements ProfitModel {
     byte ranking = label.getRanking();
  
     EdgeLabelModel labelModel = label.getLabelModel();
-    double d = 0.5d; // default is center
     
     // the center of the preferred area (default 0.5)
     double offsetPos = 0.5d;
@@ -72,7 +71,6 @@ public class LabelRanking implements ProfitModel {
         case DiscreteEdgeLabelModel.HEAD:
         case DiscreteEdgeLabelModel.TAIL:
         case DiscreteEdgeLabelModel.CENTER:
-          d = 0.5d;
           offsetRatio = 0.5d;
           break;
           
