@@ -51,7 +51,7 @@ public class GraphTreeModel implements TreeModel {
   }
 
   public boolean isLeaf(Object node) {
-    if (((Object)node) != root) {
+    if (node != root) {
       return true;
     } else {
       return false;

@@ -152,7 +152,7 @@ public class PolyLineEdgeRealizer extends EdgeRealizer
     double sry=getSourcePort().getY(sr);
 
     // Needs at least one bend; calculatePath guarantees this for self-loops by appending one.
-    Bend b = (Bend)bends.firstBend();
+    Bend b = bends.firstBend();
     double width = b.getX()-srx;
     double height = b.getY()-sry;
 

@@ -88,9 +88,9 @@ public class RadialBackgroundRenderer implements BackgroundRenderer
           // Index 0 gets the inner color and the last index the outer color. For example, with
           // three radii index 1 gets the midpoint color. A single radius gets the inner color.
           double      part = (radials.size() == 1) ? 0 : (double)i / (double)(radials.size()-1);
-          int         nr = (int)( part * (double)outerColor.getRed()   + (1.0d-part) * (double)innerColor.getRed() );
-          int         ng = (int)( part * (double)outerColor.getGreen() + (1.0d-part) * (double)innerColor.getGreen() );
-          int         nb = (int)( part * (double)outerColor.getBlue()  + (1.0d-part) * (double)innerColor.getBlue() );
+          int         nr = (int)( part * outerColor.getRed()   + (1.0d-part) * innerColor.getRed() );
+          int         ng = (int)( part * outerColor.getGreen() + (1.0d-part) * innerColor.getGreen() );
+          int         nb = (int)( part * outerColor.getBlue()  + (1.0d-part) * innerColor.getBlue() );
 
           gfx.setColor(new Color(nr,ng,nb));
           gfx.fillOval(ox-radius, oy-radius, 2*radius,2*radius);
