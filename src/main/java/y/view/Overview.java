@@ -7,6 +7,8 @@ import java.awt.geom.Rectangle2D;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
+import javax.swing.ScrollPaneConstants;
+
 public class Overview extends Graph2DView implements PropertyChangeListener{
 
 	private Graph2DView dependendview;
@@ -43,8 +45,9 @@ public class Overview extends Graph2DView implements PropertyChangeListener{
 		owner.getCanvas().addPropertyChangeListener(this);
 		rd = new RectangleDrawable();
 		this.addDrawable(rd);
-		// never show the vertical (21) and horizontal (31) scroll bars
-		this.setScrollBarPolicy(21, 31);
+		// never show the vertical and horizontal scroll bars
+		this.setScrollBarPolicy(ScrollPaneConstants.VERTICAL_SCROLLBAR_NEVER,
+			ScrollPaneConstants.HORIZONTAL_SCROLLBAR_NEVER);
 		this.setPaintDetailThreshold(10);
 		this.setSecureDrawingMode(false);
 		
