@@ -706,9 +706,9 @@ public class Graph2D extends LayoutGraph
      * position <i>px,py</i>.
      * @see y.view.HitInfo
      */
-    public HitInfo getHitInfo(double px, double py, boolean selectedOnly)
+    public HitInfo getHitInfo(double px, double py, boolean singleHit)
     {
-        return new HitInfo(this, px, py, selectedOnly);
+        return new HitInfo(this, px, py, singleHit);
     }
 
     /**
