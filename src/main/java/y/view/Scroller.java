@@ -45,18 +45,18 @@ public class Scroller implements Runnable
   {
     // dx and dy form a unit vector. The step per update is the square root of the vector length:
     // for (30,40), length 50 gives direction (0.6,0.8) and a step of about 7.07.
-    double speed = Math.sqrt(x*x+y*y);
+    double length = Math.sqrt(x*x+y*y);
     dirX = x;
     dirY = y;
-    if (speed == 0) {
+    if (length == 0) {
       dx=0;
       dy=0;
     }
     else {
-      dx = x/speed;
-      dy = y/speed;
+      dx = x/length;
+      dy = y/length;
     }
-    this.speed = Math.sqrt(speed);
+    this.speed = Math.sqrt(length);
   }
 
   /**
