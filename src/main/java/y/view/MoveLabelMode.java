@@ -61,7 +61,7 @@ public class MoveLabelMode extends ViewMode {
       NodeRealizer vr = graph.getRealizer(node);
       candidates = nlabel.getLabelModel().getLabelCandidates(nlabel, vr);
       graph.setSelected(node, true);
-      nlabel.setModel((byte) 4);
+      nlabel.setModel(NodeLabel.FREE);
       active = true;
       label = nlabel;
     }
