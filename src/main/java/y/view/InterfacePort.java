@@ -20,8 +20,8 @@ public class InterfacePort extends Port
      * Half of the outward shift applied in findIntersection. paint subtracts it so the icon is
      * centered between the node border and the shifted endpoint.
      */
-    float helpX;
-    float helpY;
+    float halfShiftX;
+    float halfShiftY;
     
     /**
      * A factory method used to create a copy of this port.
@@ -77,15 +77,15 @@ public class InterfacePort extends Port
             double nxp = x2 - result.getX();
             double nyp = y2 - result.getY();
             double sq = nxp*nxp + nyp*nyp;
-            // A zero length leaves no direction. The result stays on the border and helpX/helpY
-            // keep their earlier values.
+            // A zero length leaves no direction. The result stays on the border and
+            // halfShiftX/halfShiftY keep their earlier values.
             if(sq > 0) {
                 sq = Math.sqrt(sq);
                 nxp = nxp*dist/sq;
                 nyp = nyp*dist/sq;
                 result.setLocation(result.getX()+nxp, result.getY()+nyp);
-                helpX = (float) (nxp / 2);
-                helpY = (float) (nyp / 2);
+                halfShiftX = (float) (nxp / 2);
+                halfShiftY = (float) (nyp / 2);
             }
             return true;
         }
@@ -103,8 +103,8 @@ public class InterfacePort extends Port
                 p = realizer.getTargetIntersection();
             }
             
-            icon.paintIcon(null, gfx, (int) (p.getX() - getWidth() / 2.0 - helpX), 
-                           (int) (p.getY() - getHeight() / 2.0 - helpY));
+            icon.paintIcon(null, gfx, (int) (p.getX() - getWidth() / 2.0 - halfShiftX), 
+                           (int) (p.getY() - getHeight() / 2.0 - halfShiftY));
             // On a selected edge the default port drawing is painted over the icon.
             if(realizer.isSelected()) {
                 super.paint(gfx, context);
@@ -177,8 +177,8 @@ public class InterfacePort extends Port
      */
     public InterfacePort(Port port)
     {
-        // The copy shares the same Icon object. helpX/helpY start at zero until findIntersection
-        // runs.
+        // The copy shares the same Icon object. halfShiftX/halfShiftY start at zero until
+        // findIntersection runs.
         super(port);
         if(port instanceof InterfacePort) {
             this.icon = ((InterfacePort)port).icon;
