@@ -261,11 +261,11 @@ public class LayoutMorpher extends AnimationCommand
         pos = 0;
         for(EdgeCursor ec = graph.edges(); ec.ok(); pos++, ec.next())
         {   
-            int pos2 = 0;
-            for(BendCursor bc = graph.getRealizer(ec.edge()).bends(); bc.ok(); pos2++, bc.next())
+            int bendPos = 0;
+            for(BendCursor bc = graph.getRealizer(ec.edge()).bends(); bc.ok(); bendPos++, bc.next())
             {   
                 Bend bend = bc.bend();
-                bend.moveBy(length*deltaEX[pos][pos2]  / max, length*deltaEY[pos][pos2] / max);
+                bend.moveBy(length*deltaEX[pos][bendPos]  / max, length*deltaEY[pos][bendPos] / max);
             }
         }
         
